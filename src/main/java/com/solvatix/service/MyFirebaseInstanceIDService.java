@@ -1,0 +1,37 @@
+package com.solvatix.service;
+
+import android.content.SharedPreferences;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+
+    SharedPreferences preferences;
+
+    @Override
+    public void a() {
+        // Saves the current token under "regId" in "MyReward", then passes "global" to the
+        // messaging call.
+        super.a();
+        preferences = getApplicationContext().getSharedPreferences("MyReward", 0);
+        String refreshedToken = FirebaseInstanceId.a().c();
+        storeRegistrationId(refreshedToken);
+        checkUserId(refreshedToken);
+        com.google.firebase.messaging.a_2.a().a("global");
+
+    }
+
+    private void storeRegistrationId(String refreshedToken) {
+        // commit() writes synchronously, so regId is stored before checkUserId runs.
+        SharedPreferences.Editor e = getApplicationContext().getSharedPreferences("MyReward", 0).edit();
+        e.putString("regId", refreshedToken);
+        e.commit();
+    }
+
+    private void checkUserId(String refreshedToken) {
+        String userId = preferences.getString("id", "0");
+        userId.equals("0");
+    }
+}

@@ -1,0 +1,117 @@
+package com.solvatix.utils;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.ab;
+import android.support.v7.app.n;
+import android.text.TextUtils;
+
+import com.solvatix.R;
+import com.solvatix.activities.Offerwall;
+import com.solvatix.activities.StartActivity;
+
+/**
+ * Posts notifications from push data; the notification type selects the screen opened on tap.
+ */
+public class NotificationHelper {
+    private Context context;
+    private static String TAG = "e";
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The notification id and PendingIntent request code are both i, so each type replaces only
+     * its own earlier notification.
+     */
+    private void showNotification(String title, String message, int i) {
+        context.getSharedPreferences("MyReward", 0);
+        ab.d_2 builder = new n.b_2(context)
+                .b(true)
+                .c(true)
+                .a(false)
+                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .a(new long[]{1000})
+                .a(title)
+                .b(message);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.a(R.drawable.ic_notification_bw);
+            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        } else {
+            builder.a(R.mipmap.ic_launcher);
+        }
+        // NEW_TASK is needed because context may not be an activity.
+        Intent stopIntent = new Intent(context, StartActivity.class);
+        stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // FLAG_CANCEL_CURRENT replaces the earlier PendingIntent with this request code, so an
+        // older notification of this type opens the new intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.a(pendingIntent);
+        // Get an instance of the NotificationManager service
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Build the notification and issues it with notification manager.
+        notificationManager.notify(i, builder.a());
+
+    }
+
+    private void showOfferwallNotification(String title, String message, int i) {
+        context.getSharedPreferences("MyReward", 0);
+        ab.d_2 builder = new n.b_2(context)
+                .b(true)
+                .c(true)
+                .a(false)
+                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .a(new long[]{1000})
+                .a(title)
+                .b(message);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.a(R.drawable.ic_notification_bw);
+            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        } else {
+            builder.a(R.mipmap.ic_launcher);
+        }
+        Intent stopIntent = new Intent(context, Offerwall.class);
+        // "from_where" set to true marks an offerwall start that came from this notification.
+        stopIntent.putExtra("from_where", true);
+        stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.a(pendingIntent);
+        // Get an instance of the NotificationManager service
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Build the notification and issues it with notification manager.
+        notificationManager.notify(i, builder.a());
+
+    }
+
+
+
+
+    // types 0 and 1 open the start screen, type 2 opens the offerwall
+
+    public void sendNotification(String title, String message, int i) {
+
+        // A null or empty message posts nothing; an empty title is allowed.
+        if (TextUtils.isEmpty(message))
+            return;
+        // Types map to fixed ids 111, 222 and 333, so types 0 and 1 do not replace each other
+        // although both open StartActivity. Other values post nothing.
+        if (i == 0) {
+            showNotification(title, message, 111);
+        } else if (i == 1) {
+            showNotification(title, message, 222);
+        } else if (i == 2) {
+            showOfferwallNotification(title, message, 333);
+        }
+
+    }
+
+
+}
