@@ -15,7 +15,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import com.solvatix.R;
-import com.solvatix.adapters.AdAwareAdapter;
+import com.solvatix.adapter.AdAwareAdapter;
 import com.solvatix.adapters.NotificationAdapter;
 import com.solvatix.aes.Crypto;
 import com.solvatix.customfonts.MyTextView_lato_bold;
@@ -90,8 +90,8 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
      * nothing.
      */
     public static void showInterstitialIfReady() {
-        if (interstitialAd != null && interstitialAd.a() && new AdHelper(activity).getInterstitialCount() == new AdHelper(activity).getInterstitialLimit()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded() && new AdHelper(activity).getInterstitialCount() == new AdHelper(activity).getInterstitialLimit()) {
+            interstitialAd.show();
         }
     }
 
@@ -118,7 +118,7 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
             RequestBody reqBody = null;
             try {
                 reqBody = RequestBody.create
-                        (MediaType.a("application/plain; charset=utf-8"),
+                        (MediaType.parse("application/plain; charset=utf-8"),
                                 Crypto.encrypt(params.toString(), activity));
             } catch (Exception e) {
             }
@@ -254,10 +254,10 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
      */
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.a(new AdHelper(activity).getInterstitialAdUnitId());
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").b("").a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(new AdHelper(activity).getInterstitialAdUnitId());
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice("").build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -279,11 +279,11 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
     public void loadBannerAd() {
         //load admod
         adView = new AdView(activity);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(new AdHelper(activity).getBannerAdUnitId());
         adContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").b("").a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice("").build();
+        adView.loadAd(adRequest);
     }
 
     public void hideLoader() {
@@ -300,8 +300,8 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         setContentView(R.layout.activity_notification);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.notification));
         // Must be set before the database, API, network checker and ad helpers below are built
@@ -317,7 +317,7 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new NotificationAdapter(notifications, activity);
         // The ad-aware wrapper is built disabled and is the adapter first attached to the list.
-        adAwareAdapter = AdAwareAdapter.AdAwareAdapterBuilder.newBuilder(new AdHelper(this).getAdPositions(), adapter).setEnabled(false).build();
+        adAwareAdapter = AdAwareAdapter.AdAwareAdapterBuilder.create(new AdHelper(this).getAdLayoutId(), adapter).setAdEnabled(false).build();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adAwareAdapter);

@@ -36,11 +36,11 @@ public class NotificationDetail extends AppCompatActivity {
     public void loadBannerAd() {
         //load admod
         adView = new AdView(activity);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(new AdHelper(activity).getBannerAdUnitId());
         adContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").b("").a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice("").build();
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class NotificationDetail extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         database = new TaskDatabase(activity);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.message));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

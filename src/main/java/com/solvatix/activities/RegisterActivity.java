@@ -48,8 +48,8 @@ import okhttp3.RequestBody;
 
 import com.solvatix.R;
 import com.solvatix.aes.Crypto;
-import com.solvatix.dialog.ErrorCodeDialog;
-import com.solvatix.dialog.MessageDialog;
+import com.solvatix.dialogs.ErrorCodeDialog;
+import com.solvatix.dialogs.MessageDialog;
 import com.solvatix.dialog.MessageDialog2;
 import com.solvatix.customfonts.MyButton_lato_bold;
 import com.solvatix.customfonts.MyCheckBox_lato_bold;
@@ -434,17 +434,17 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         locationRequest = new LocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.a();
+        locationSettingsRequest = builder.build();
     }
 
     protected void requestLocationUpdates() {
-        LocationServices.d.checkLocationSettings(apiClient, locationSettingsRequest).setResultCallback(this);
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, locationSettingsRequest).setResultCallback(this);
     }
 
     @Override
     public void onResult(LocationSettingsResult locationSettingsResult) {
-        final Status status = locationSettingsResult.a();
-        switch (status.e()) {
+        final Status status = locationSettingsResult.getStatus();
+        switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 break;
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -501,7 +501,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
                 .addOnSuccessListener(this, new OnSuccessListener<SafetyNetApi.AttestationResponse>() {
                     @Override
                     public void onSuccess(SafetyNetApi.AttestationResponse attestationResponse) {
-                        verifyAttestation(attestationResponse.b());
+                        verifyAttestation(attestationResponse.getJwsResult());
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -556,7 +556,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         RequestBody encryptData = null;
 
         try {
-            encryptData = RequestBody.create(MediaType.a("text/plain; charset=utf-8"), Crypto.encrypt(jsonObject.toString(), hostActivity));
+            encryptData = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.encrypt(jsonObject.toString(), hostActivity));
         } catch (Exception e) {
         }
         Call<String> call = apiService.signup(encryptData);
@@ -642,7 +642,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         RequestBody encryptData = null;
 
         try {
-            encryptData = RequestBody.create(MediaType.a("text/plain; charset=utf-8"), Crypto.encrypt(jsonObject.toString(), hostActivity));
+            encryptData = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.encrypt(jsonObject.toString(), hostActivity));
         } catch (Exception e) {
         }
         Call<String> call = apiService.signin(encryptData);
@@ -737,7 +737,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
     private JSONObject buildDeviceInfo() {
 
         String deviceId = getAndroidId();
-        String simNumber = getDeviceId();
+        String simNumber = getTelephonyDeviceId();
         String simSerial = getSimSerialNumber();
         String manufacturer = Build.MANUFACTURER;
         String brand = Build.BRAND;
@@ -785,10 +785,10 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
             jsonObject.put("VersionRelease", androidVersion);
             jsonObject.put("AppList", appLists);
             jsonObject.put("VersionName", "1.9");
-            jsonObject.put("FCMToken", FirebaseInstanceId.a().c());
+            jsonObject.put("FCMToken", FirebaseInstanceId.getInstance().getToken());
             jsonObject.put("SafetynetIntegrity", safetynetIntegrity);
             jsonObject.put("SafetynetCts", safetynetCts);
-            jsonObject.put("IsRoot", rootBeer.a());
+            jsonObject.put("IsRoot", rootBeer.isRooted());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -813,7 +813,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
     /**
      * get Device id
      */
-    private String getDeviceId() {
+    private String getTelephonyDeviceId() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -845,11 +845,11 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
 
     private void connectGoogleApi() {
         apiClient = new GoogleApiClient.Builder(this)
-                .addApi(SafetyNet.a)
-                .addApi(LocationServices.a)
+                .addApi(SafetyNet.API)
+                .addApi(LocationServices.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .b();
-        apiClient.b();
+                .build();
+        apiClient.connect();
     }
 
     private int checkPermissions() {

@@ -42,8 +42,8 @@ public class WeMoved extends AppCompatActivity {
         setContentView(R.layout.activity_we_moved);
  	   	toolbar = (Toolbar) findViewById(R.id.toolbar);
  	   	setSupportActionBar(toolbar);
- 	   	getSupportActionBar().b(true);
- 	   	getSupportActionBar().a("");
+ 	   	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+ 	   	getSupportActionBar().setTitle("");
  	   	MyTextView_lato_bold toolbarTitle=(MyTextView_lato_bold)findViewById(R.id.toolbar_title);
  	   	toolbarTitle.setText(getString(R.string.app_name));
  	   	toolbar.setNavigationOnClickListener(v -> closeActivity(v));

@@ -98,12 +98,12 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
      */
     public void loadAd() {
         adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(new AdHelper(getActivity()).getAdUnitId());
         adContainer.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB").b("").build();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("").build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }

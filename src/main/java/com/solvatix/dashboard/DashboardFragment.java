@@ -43,7 +43,7 @@ import com.solvatix.dialogs.InfoDialog;
 import com.solvatix.dialogs.LoadingDialog;
 import com.solvatix.dialogs.MessageDialog;
 import com.solvatix.dialogs.ReleasePaymentDialog;
-import com.solvatix.models.ApiError;
+import com.solvatix.model.ApiError;
 import com.solvatix.play.GalleryActivity;
 import com.solvatix.play.SpinActivity;
 import com.solvatix.retrofit.ApiFactory;
@@ -301,10 +301,10 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
             for (com.solvatix.database.TaskRecord task : taskList) {
 
                 int offerId = task.getOfferId();
-                int offerStatus = task.getOfferStatus();
+                int offerStatus = task.getInstallStatus();
                 int isAPI = task.getIsApi();
-                int offerType = task.getOfferType();
-                String offerPackage = task.getOfferPackage();
+                int offerType = task.getType();
+                String offerPackage = task.getPackageName();
 
                 //for api offer
                 if (offerType == 1 && isAPI == 1) {
@@ -325,9 +325,9 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
                 // Read values using column-specific methods
                 int isAPI = task.getIsApi();
 
-                String offerPackage = task.getOfferPackage();
-                int offerStatus = task.getOfferStatus();
-                int offerType = task.getOfferType();
+                String offerPackage = task.getPackageName();
+                int offerStatus = task.getInstallStatus();
+                int offerType = task.getType();
 
                 //for api offer
                 if (offerType == 3 && isAPI == 1) {
@@ -571,20 +571,20 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
                                     // appears when the local database reports a new notification
                                     // or the server's index is higher than the last one recorded
                                     // under NotificationIndexUpdate.
-                                    if (databaseHelper.isNewNotification() || userObject.getInt("NotificationIndex") > rewardPrefs.getInt("NotificationIndexUpdate", 0)) {
+                                    if (databaseHelper.hasUnreadNotifications() || userObject.getInt("NotificationIndex") > rewardPrefs.getInt("NotificationIndexUpdate", 0)) {
 
                                         it.sephiroth.android.library.tooltip.Tooltip.make(getActivity(),
                                                 new it.sephiroth.android.library.tooltip.Tooltip.Builder(101)
                                                         .anchor(MainActivity.notificationView, it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM)
-                                                        .closePolicy(it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy.f, 0L)
-                                                        .a(400L).b(100L)
+                                                        .closePolicy(it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME, 0L)
+                                                        .activateDelay(400L).showDelay(100L)
                                                         .text(getResources().getString(R.string.new_notification))
-                                                        .b(700)
-                                                        .b(true)
-                                                        .a(false)
-                                                        .a(R.style.ToolTipLayoutDefaultStyle_Custom1)
-                                                        .floatingAnimation(it.sephiroth.android.library.tooltip.Tooltip.AnimationBuilder.e)
-                                                        .a()).a();
+                                                        .maxWidth(700)
+                                                        .withArrow(true)
+                                                        .withOverlay(false)
+                                                        .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom1)
+                                                        .floatingAnimation(it.sephiroth.android.library.tooltip.Tooltip.AnimationBuilder.DEFAULT)
+                                                        .build()).show();
                                     }
                                     // This uses a separate key, NotificationIndexUpdateDashboard,
                                     // so the dashboard info dialog is tracked apart from the

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import c.ab;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.solvatix.R;
 import com.solvatix.adapter.AdAwareAdapter;
@@ -94,10 +94,10 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
                 e.printStackTrace();
             }
 
-            ab body = null;
+            RequestBody body = null;
             try {
-                body = ab.create(
-                        v.a("application/plain; charset=utf-8"),
+                body = RequestBody.create(
+                        MediaType.parse("application/plain; charset=utf-8"),
                         Crypto.encrypt(jsonObject.toString(), getActivity()));
             } catch (Exception ex) {
 
@@ -256,10 +256,10 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
                 e.printStackTrace();
             }
 
-            ab body = null;
+            RequestBody body = null;
             try {
-                body = ab.create(
-                        v.a("application/plain; charset=utf-8"),
+                body = RequestBody.create(
+                        MediaType.parse("application/plain; charset=utf-8"),
                         Crypto.encrypt(jsonObject.toString(), getActivity()));
             } catch (Exception ex) {
 
@@ -331,12 +331,12 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
 
     public void loadAd() {
         adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(new AdHelper(getActivity()).getAdUnitId());
         adContainer.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB").b("").build();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("").build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }

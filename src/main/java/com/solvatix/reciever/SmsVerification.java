@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.k;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 
@@ -32,7 +32,7 @@ public class SmsVerification extends BroadcastReceiver {
 					{
 						Intent i1 = new Intent("DailyTasks");
 					    i1.putExtra("message", extractOtp(message));
-						k.a(context).a(i1);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
 					}
 				}
 			}

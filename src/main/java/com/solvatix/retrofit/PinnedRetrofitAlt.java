@@ -2,8 +2,8 @@ package com.solvatix.retrofit;
 
 import android.content.Context;
 
-import c.g;
-import c.x;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
 
 import com.solvatix.R;
 
@@ -56,21 +56,21 @@ public class PinnedRetrofitAlt {
         }
 
         // Pin the bundled certificate for the pinning host
-        String pin = g.a(ca);
-        g certificatePinner = new g.a_2()
-                .a(Urls.getPinningUrl(context), pin)
-                .a();
+        String pin = CertificatePinner.pin(ca);
+        CertificatePinner certificatePinner = new CertificatePinner.Builder()
+                .add(Urls.getPinningUrl(context), pin)
+                .build();
 
-        c.b.a_2 interceptor = new c.b.a_2();
-        interceptor.a(c.b.a_2.a_3.BODY);
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        x client = new x.a_2()
+        OkHttpClient client = new OkHttpClient.Builder()
 
-                .a(certificatePinner)
-                .a(1, TimeUnit.MINUTES)
-                .c(1, TimeUnit.MINUTES)
-                .b(1, TimeUnit.MINUTES)
-                .a();
+                .certificatePinner(certificatePinner)
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .writeTimeout(1, TimeUnit.MINUTES)
+                .build();
 
         if(instance == null) {
             instance = new Retrofit.Builder()

@@ -1,6 +1,6 @@
 package com.solvatix.retrofit;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,15 +14,15 @@ public class PlainRetrofit {
     public static Retrofit create(String baseUrl){
 
 
-        c.b.a_2 interceptor = new c.b.a_2();
-        interceptor.a(c.b.a_2.a_3.BODY);
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        x client = new x.a_2()
+        OkHttpClient client = new OkHttpClient.Builder()
 
-                .a(5, TimeUnit.MINUTES)
-                .c(5, TimeUnit.MINUTES)
-                .b(5, TimeUnit.MINUTES)
-                .a();
+                .connectTimeout(5, TimeUnit.MINUTES)
+                .readTimeout(5, TimeUnit.MINUTES)
+                .writeTimeout(5, TimeUnit.MINUTES)
+                .build();
 
         if(instance == null) {
             instance = new Retrofit.Builder()

@@ -10,14 +10,14 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.content.k;
+import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.android.gms.d.e;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.b_2;
-import com.google.android.gms.location.d_2;
-import com.google.android.gms.location.f;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Service that caches the latest location fix and rebroadcasts it as an intent. Clients bind
@@ -36,8 +36,8 @@ public class LocationUpdatesService extends Service {
     private static final String LOCATION_DATA = PACKAGE_NAME + ".location";
     private final IBinder binder = new LocalBinder();
     private LocationRequest locationRequest;
-    private b_2 fusedLocationClient;
-    private d_2 locationCallback;
+    private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
     private Handler handler;
     private Location location;
 
@@ -50,19 +50,19 @@ public class LocationUpdatesService extends Service {
         this.location = location;
         Intent intent = new Intent(ACTION_BROADCAST);
         intent.putExtra(LOCATION_DATA, location);
-        k.a(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         isServiceRunning(this);
     }
 
     /**
-     * Seeds location with an earlier fix, only when task.a() holds and task.b() is non-null;
+     * Seeds location with an earlier fix, only when task.isSuccessful() holds and task.getResult() is non-null;
      * otherwise the field keeps its value. A missing permission is swallowed and changes nothing.
      */
     private void requestLastLocation() {
         try {
-            fusedLocationClient.f().a((e<Location> task) -> {
-                if (task.a() && task.b() != null)
-                    location = task.b();
+            fusedLocationClient.getLastLocation().addOnCompleteListener((Task<Location> task) -> {
+                if (task.isSuccessful() && task.getResult() != null)
+                    location = task.getResult();
             });
         } catch (SecurityException ex) {
 
@@ -71,10 +71,10 @@ public class LocationUpdatesService extends Service {
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
         // high accuracy priority
-        locationRequest.a(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public void requestLocationUpdates() {
@@ -82,7 +82,7 @@ public class LocationUpdatesService extends Service {
         // is null on a thread without a looper, so call this from a thread that has one.
         startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
         try {
-            fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         } catch (SecurityException ex) {
 
         }
@@ -106,7 +106,7 @@ public class LocationUpdatesService extends Service {
 
     public void removeLocationUpdates() {
         try {
-            fusedLocationClient.a(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             // stopSelf sits inside the try, so a SecurityException from removal leaves the service
             // running.
             stopSelf();
@@ -125,12 +125,12 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onCreate() {
-        fusedLocationClient = f.a(this);
-        locationCallback = new d_2() {
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
-                broadcastLocation(locationResult.a());
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                broadcastLocation(locationResult.getLastLocation());
             }
         };
         createLocationRequest();

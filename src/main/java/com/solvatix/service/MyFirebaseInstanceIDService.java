@@ -11,15 +11,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     SharedPreferences preferences;
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Saves the current token under "regId" in "MyReward", then passes "global" to the
         // messaging call.
-        super.a();
+        super.onTokenRefresh();
         preferences = getApplicationContext().getSharedPreferences("MyReward", 0);
-        String refreshedToken = FirebaseInstanceId.a().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         storeRegistrationId(refreshedToken);
         checkUserId(refreshedToken);
-        com.google.firebase.messaging.a_2.a().a("global");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("global");
 
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.solvatix.utils.NotificationHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -52,21 +52,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * A null message returns early, and only a non-empty map from remoteMessage.a() is handled;
+     * A null message returns early, and only a non-empty map from remoteMessage.getData() is handled;
      * any exception there is swallowed.
      */
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         preferences = getApplicationContext().getSharedPreferences("MyReward", 0);
 
         if (remoteMessage == null)
             return;
 
-        remoteMessage.b();
+        remoteMessage.getFrom();
 
-        if (remoteMessage.a().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
-                handleData(remoteMessage.a());
+                handleData(remoteMessage.getData());
             } catch (Exception e) {
             }
         }

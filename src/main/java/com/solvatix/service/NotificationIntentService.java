@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.ab;
-import android.support.v7.app.n;
+import android.support.v4.app.NotificationCompat;
 
 import com.solvatix.R;
 import com.solvatix.activities.StartActivity;
@@ -25,22 +24,22 @@ public class NotificationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         getSharedPreferences("MyReward", 0);
-        ab.d_2 builder = new n.b_2(this)
-                .b(true)
-                .c(true)
-                .a(false)
-                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .a(new long[]{1000})
-                .a("TITLE")
-                .b("MEssaGE");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setAutoCancel(true)
+                .setShowWhen(true)
+                .setOngoing(false)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .setVibrate(new long[]{1000})
+                .setContentTitle("TITLE")
+                .setContentText("MEssaGE");
 
         // Lollipop and later get the ic_notification_bw drawable plus a decoded launcher bitmap;
         // older releases get only the launcher mipmap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(R.drawable.ic_notification_bw);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+            builder.setSmallIcon(R.drawable.ic_notification_bw);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         } else {
-            builder.a(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         }
 
         Intent stopIntent = new Intent(this, StartActivity.class);
@@ -50,11 +49,11 @@ public class NotificationIntentService extends IntentService {
         // Request code 3 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent under that
         // code, and notification id 3 replaces an earlier notification instead of stacking.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         // Get an instance of the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Build the notification and issues it with notification manager.
-        notificationManager.notify(3, builder.a());
+        notificationManager.notify(3, builder.build());
 
     }
 }

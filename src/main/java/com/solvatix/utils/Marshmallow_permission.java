@@ -23,7 +23,7 @@ import java.util.Map;
  * Screen that requests five runtime permissions when the accept button is tapped and moves on to
  * StartActivity only once all five are granted.
  */
-public class Marshmallow_permission extends android.support.v7.app.c_2 {
+public class Marshmallow_permission extends android.support.v7.app.AppCompatActivity {
 
     private final int permissionRequestCode = 127;
     private Toolbar toolbar;

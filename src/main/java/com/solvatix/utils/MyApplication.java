@@ -11,15 +11,15 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs while the base context attaches, which is before onCreate.
-        android.support.b.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // Fresco must be initialized before any of its views inflate, so it is done in
         // Application.onCreate.
         Fresco.initialize(this);
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 }

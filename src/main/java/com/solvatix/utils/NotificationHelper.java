@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.ab;
-import android.support.v7.app.n;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.solvatix.R;
@@ -32,20 +31,20 @@ public class NotificationHelper {
      */
     private void showNotification(String title, String message, int i) {
         context.getSharedPreferences("MyReward", 0);
-        ab.d_2 builder = new n.b_2(context)
-                .b(true)
-                .c(true)
-                .a(false)
-                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .a(new long[]{1000})
-                .a(title)
-                .b(message);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setAutoCancel(true)
+                .setShowWhen(true)
+                .setOngoing(false)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .setVibrate(new long[]{1000})
+                .setContentTitle(title)
+                .setContentText(message);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(R.drawable.ic_notification_bw);
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setSmallIcon(R.drawable.ic_notification_bw);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         } else {
-            builder.a(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         }
         // NEW_TASK is needed because context may not be an activity.
         Intent stopIntent = new Intent(context, StartActivity.class);
@@ -53,41 +52,41 @@ public class NotificationHelper {
         // FLAG_CANCEL_CURRENT replaces the earlier PendingIntent with this request code, so an
         // older notification of this type opens the new intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, i, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         // Get an instance of the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Build the notification and issues it with notification manager.
-        notificationManager.notify(i, builder.a());
+        notificationManager.notify(i, builder.build());
 
     }
 
     private void showOfferwallNotification(String title, String message, int i) {
         context.getSharedPreferences("MyReward", 0);
-        ab.d_2 builder = new n.b_2(context)
-                .b(true)
-                .c(true)
-                .a(false)
-                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                .a(new long[]{1000})
-                .a(title)
-                .b(message);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setAutoCancel(true)
+                .setShowWhen(true)
+                .setOngoing(false)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                .setVibrate(new long[]{1000})
+                .setContentTitle(title)
+                .setContentText(message);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(R.drawable.ic_notification_bw);
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setSmallIcon(R.drawable.ic_notification_bw);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         } else {
-            builder.a(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         }
         Intent stopIntent = new Intent(context, Offerwall.class);
         // "from_where" set to true marks an offerwall start that came from this notification.
         stopIntent.putExtra("from_where", true);
         stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, i, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         // Get an instance of the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Build the notification and issues it with notification manager.
-        notificationManager.notify(i, builder.a());
+        notificationManager.notify(i, builder.build());
 
     }
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.solvatix.R;
 import com.solvatix.aes.Crypto;
-import com.solvatix.dialog.MessageDialog;
+import com.solvatix.dialogs.MessageDialog;
 import com.solvatix.customfonts.MyButton_lato_bold;
 import com.solvatix.customfonts.MyTextView_lato_bold;
 import com.solvatix.customfonts.MyTextView_lato_medium;
@@ -109,8 +109,8 @@ public class QuizActivity extends AppCompatActivity {
         nextButton.setVisibility(View.VISIBLE);
         Random fr = new Random();
         int min = 1;
-        if (interstitialAd != null && interstitialAd.a() && !stopped && fr.nextInt(randomBound - min + 1) + min == randomBound && interstitialElapsed > 24 * 60 * 60 * 1000) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded() && !stopped && fr.nextInt(randomBound - min + 1) + min == randomBound && interstitialElapsed > 24 * 60 * 60 * 1000) {
+            interstitialAd.show();
         } else {
             advanceQuestion();
         }
@@ -471,10 +471,10 @@ public class QuizActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(interstitialAdUnitId);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .b("")
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("")
                 .build();
         bannerAd.loadAd(adRequest);
         interstitialAd.loadAd(adRequest);
@@ -740,12 +740,12 @@ public class QuizActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
         bannerAd = new AdView(this);
-        bannerAd.setAdSize(AdSize.a);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId(bannerAdUnitId);
         adContainer.addView(bannerAd);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .b("")
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("")
                 .build();
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
@@ -800,9 +800,9 @@ public class QuizActivity extends AppCompatActivity {
         pointApi = ApiFactory.getApi(activityContext);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

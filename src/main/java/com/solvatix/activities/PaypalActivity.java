@@ -1,0 +1,11 @@
+package com.solvatix.activities;
+
+import com.solvatix.R;
+
+public class PaypalActivity extends PlainActivity {
+
+    @Override
+    protected int titleId() {
+        return R.string.screen_paypal;
+    }
+}

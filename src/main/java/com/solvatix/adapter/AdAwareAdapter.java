@@ -1,0 +1,79 @@
+package com.solvatix.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+/**
+ * Wraps a list's adapter so that ad rows (of the given layout) could be put between its rows.
+ * No ad fills here, so the wrapped adapter's rows pass through unchanged, and its change
+ * notices are passed on to the list.
+ */
+@SuppressWarnings("unchecked")
+public class AdAwareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final RecyclerView.Adapter adapter;
+    private final int adLayoutId;
+    private final boolean adEnabled;
+
+    private AdAwareAdapter(RecyclerView.Adapter adapter, int adLayoutId, boolean adEnabled) {
+        this.adapter = adapter;
+        this.adLayoutId = adLayoutId;
+        this.adEnabled = adEnabled;
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart, itemCount);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return adapter.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return adapter.getItemViewType(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return adapter.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        adapter.onBindViewHolder(holder, position);
+    }
+
+    public static class AdAwareAdapterBuilder {
+
+        private final int adLayoutId;
+        private final RecyclerView.Adapter adapter;
+        private boolean adEnabled = true;
+
+        private AdAwareAdapterBuilder(int adLayoutId, RecyclerView.Adapter adapter) {
+            this.adLayoutId = adLayoutId;
+            this.adapter = adapter;
+        }
+
+        public static AdAwareAdapterBuilder create(int adLayoutId, RecyclerView.Adapter adapter) {
+            return new AdAwareAdapterBuilder(adLayoutId, adapter);
+        }
+
+        public AdAwareAdapterBuilder setAdEnabled(boolean adEnabled) {
+            this.adEnabled = adEnabled;
+            return this;
+        }
+
+        public AdAwareAdapter build() {
+            return new AdAwareAdapter(adapter, adLayoutId, adEnabled);
+        }
+    }
+}

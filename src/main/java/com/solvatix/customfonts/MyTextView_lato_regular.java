@@ -1,0 +1,33 @@
+package com.solvatix.customfonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A text view in Lato Regular (assets/fonts/Lato-Regular.ttf).
+ */
+public class MyTextView_lato_regular extends TextView {
+
+    public MyTextView_lato_regular(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyTextView_lato_regular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MyTextView_lato_regular(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        if (!isInEditMode()) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf"));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.solvatix.play;
+
+import com.solvatix.R;
+import com.solvatix.activities.PlainActivity;
+
+public class SpinActivity extends PlainActivity {
+
+    @Override
+    protected int titleId() {
+        return R.string.screen_spin;
+    }
+}

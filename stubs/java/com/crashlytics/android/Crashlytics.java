@@ -1,0 +1,8 @@
+// Stand-in for Crashlytics crash reporting (com.crashlytics.android): a Fabric kit that reports
+// nothing.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit<Void> {
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads). No ad is ever served
+// here, so test devices change nothing.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
