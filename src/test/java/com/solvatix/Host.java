@@ -42,14 +42,19 @@ public final class Host {
         throw new AssertionError("timed out");
     }
 
+    /** Fills RegisterActivity's fields and terms box as a user does. */
+    public static void type(RegisterActivity activity, String mobile, String name, String password, boolean terms) {
+        ((TextView) activity.findViewById(R.id.user_mobile)).setText(mobile);
+        ((TextView) activity.findViewById(R.id.user_name)).setText(name);
+        ((TextView) activity.findViewById(R.id.password)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.termCheckbox)).setChecked(terms);
+    }
+
     /** Signs up through RegisterActivity as a user does; returns the activity it opens next. */
     public static Intent signUp(String mobile, String name, String password) {
         grantPermissions();
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((TextView) activity.findViewById(R.id.user_mobile)).setText(mobile);
-        ((TextView) activity.findViewById(R.id.user_name)).setText(name);
-        ((TextView) activity.findViewById(R.id.password)).setText(password);
-        ((CheckBox) activity.findViewById(R.id.termCheckbox)).setChecked(true);
+        type(activity, mobile, name, password, true);
         activity.findViewById(R.id.signUp_btn).performClick();
         Dialog otp = ShadowDialog.getLatestDialog();
         otp.findViewById(R.id.btn_yes).performClick();
