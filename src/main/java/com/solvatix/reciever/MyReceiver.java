@@ -69,7 +69,7 @@ public class MyReceiver extends BroadcastReceiver {
             // if it is a package
             if (ispackage.equals("yes")) {
 
-                if (installStatus.equals("0") || !isUninstall.equals("1"))
+                if (installStatus.equals("0") || !"1".equals(isUninstall))
                     dbHelper.updateTaskStatus(tableName, 1, 1, packageName, "0");
                 else
                     dbHelper.updateTaskStatus(tableName, 0, 1, packageName, "0");
