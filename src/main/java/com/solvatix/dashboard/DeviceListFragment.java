@@ -192,6 +192,7 @@ public class DeviceListFragment extends Fragment implements SwipeRefreshLayout.O
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getActivity() == null) return; // cancelled in onStop, the fragment gone
                     swipeRefresh.setRefreshing(false);
                     showContent();
                     showError(getString(R.string.common_error));

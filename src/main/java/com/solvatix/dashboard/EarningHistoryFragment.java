@@ -213,6 +213,7 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getActivity() == null) return; // cancelled in onStop, the fragment gone
 
                     swipeRefresh.setRefreshing(false);
                     showContent();
