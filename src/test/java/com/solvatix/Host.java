@@ -6,17 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solvatix.activities.RegisterActivity;
+import com.solvatix.activities.StartActivity;
+import com.solvatix.aes.Crypto;
+import com.solvatix.retrofit.ApiFactory;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.mockwebserver.MockWebServer;
+import stubserver.StubServer;
 
 /** What the host and a user do in the tests: grant, wait for answers, sign up. */
 public final class Host {
@@ -57,5 +68,35 @@ public final class Host {
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
         return next[0];
+    }
+
+    /** Signs up, then starts the launcher as Android does; returns the activity it opens next. */
+    public static Intent signUpAndStart(String mobile) {
+        signUp(mobile, "User " + mobile, "secret");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Credits the signed-in user a quiz score through JK/Point, as QuizActivity does. */
+    public static void credit(int offerId, int score) throws Exception {
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("MyReward", 0);
+        JSONObject o = new JSONObject().put("RegisterId", p.getInt("RegisterId", 0)).put("DeviceId", p.getInt("DeviceId", 0))
+                .put("UniqueId", p.getString("UniqueId", "")).put("OfferId", offerId).put("Score", score);
+        ApiFactory.getApi(RuntimeEnvironment.getApplication()).Point(RequestBody.create(MediaType.parse("text/plain"),
+                Crypto.encrypt(o.toString(), RuntimeEnvironment.getApplication()))).execute();
+    }
+
+    public static String text(android.view.View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Stops the stub server (if given) and answers on its port with a MockWebServer instead. */
+    public static MockWebServer mockServer(StubServer stub) throws Exception {
+        if (stub != null) stub.stop();
+        MockWebServer mock = new MockWebServer();
+        mock.start(InetAddress.getByName("127.0.0.1"), StubServer.PORT);
+        return mock;
     }
 }
