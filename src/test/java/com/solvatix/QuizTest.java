@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,8 +107,12 @@ public class QuizTest {
         assertEquals("366", text(a, R.id.txt_option2));
         assertTrue(text(a, R.id.txt_time).matches("1[45]"));
         Dialog score = submit(a);
-        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent[] started = new Intent[1];
+        Host.idleUntil(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+            return r != null && r.requestCode == 200 && (started[0] = r.intent) != null;
+        });
+        Intent next = started[0];
         assertEquals("com.solvatix.activities.ListUpdateActivity", next.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(ListUpdateActivity.class, next).setup().get();
         shadowOf(a).receiveResult(next, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
