@@ -1,53 +1,25 @@
 package com.solvatix.dialogs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.view.View;
 
 import com.solvatix.R;
-import com.solvatix.customfonts.MyButton_lato_bold;
-import com.solvatix.customfonts.MyTextView_lato_bold;
 
 /**
  * The dashboard's info message, shown while the server's NotificationIndex is above
  * NotificationIndexUpdateDashboard. Its button records the current index there, so the
  * message shows once per index.
  */
-public class InfoDialog extends Dialog {
-
-    public Activity ownerActivity;
-    String message;
+public class InfoDialog extends MessageDialog {
 
     public InfoDialog(Activity mActivity, String message) {
-        super(mActivity);
-        this.ownerActivity = mActivity;
-        this.message = message;
+        super(mActivity, message, mActivity.getString(R.string.ok), 0);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_general);
-
-        MyTextView_lato_bold titleText = (MyTextView_lato_bold) findViewById(R.id.title_dialog);
-        MyTextView_lato_bold messageText = (MyTextView_lato_bold) findViewById(R.id.message);
-        MyButton_lato_bold okButton = (MyButton_lato_bold) findViewById(R.id.btn_continue);
-
-        titleText.setVisibility(View.GONE);
-        messageText.setText(message);
-        okButton.setText(getContext().getString(R.string.ok));
-        okButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                SharedPreferences prefs = getContext().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("NotificationIndexUpdateDashboard", prefs.getInt("NotificationIndex", 0));
-                editor.commit();
-                dismiss();
-            }
-        });
+    protected void acknowledge() {
+        SharedPreferences prefs = getContext().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
+        prefs.edit().putInt("NotificationIndexUpdateDashboard", prefs.getInt("NotificationIndex", 0)).commit();
     }
 }

@@ -10,7 +10,8 @@ import com.solvatix.customfonts.MyButton_lato_bold;
 import com.solvatix.customfonts.MyTextView_lato_bold;
 
 /**
- * A message with one button that closes it. The title shows when titleState is 1.
+ * A message with one button that closes it. The title shows when titleState is 1. The other
+ * dialogs are this one with their own text or flag.
  */
 public class MessageDialog extends Dialog {
 
@@ -60,8 +61,15 @@ public class MessageDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                acknowledge();
                 dismiss();
             }
         });
+    }
+
+    /**
+     * What the button does besides closing: the once-only dialogs store their flag here.
+     */
+    protected void acknowledge() {
     }
 }

@@ -1,51 +1,22 @@
 package com.solvatix.dialogs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.view.View;
 
 import com.solvatix.R;
-import com.solvatix.customfonts.MyButton_lato_bold;
-import com.solvatix.customfonts.MyTextView_lato_bold;
 
 /**
  * The release-payment message, shown while a redeem is stored and release_payment is false.
  * Its button sets release_payment, so the message shows once.
  */
-public class ReleasePaymentDialog extends Dialog {
-
-    public Activity ownerActivity;
-    String message;
+public class ReleasePaymentDialog extends MessageDialog {
 
     public ReleasePaymentDialog(Activity mActivity, String message) {
-        super(mActivity);
-        this.ownerActivity = mActivity;
-        this.message = message;
+        super(mActivity, message, mActivity.getString(R.string.ok), 0);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_general);
-
-        MyTextView_lato_bold titleText = (MyTextView_lato_bold) findViewById(R.id.title_dialog);
-        MyTextView_lato_bold messageText = (MyTextView_lato_bold) findViewById(R.id.message);
-        MyButton_lato_bold okButton = (MyButton_lato_bold) findViewById(R.id.btn_continue);
-
-        titleText.setVisibility(View.GONE);
-        messageText.setText(message);
-        okButton.setText(getContext().getString(R.string.ok));
-        okButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                SharedPreferences.Editor editor = getContext().getSharedPreferences("MyReward", Context.MODE_PRIVATE).edit();
-                editor.putBoolean("release_payment", true);
-                editor.commit();
-                dismiss();
-            }
-        });
+    protected void acknowledge() {
+        getContext().getSharedPreferences("MyReward", Context.MODE_PRIVATE).edit().putBoolean("release_payment", true).commit();
     }
 }
