@@ -20,7 +20,7 @@ import retrofit2.Response;
 
 /**
  * Launcher: loads the settings (User/Setting), stores each of their fields in "MyReward" under its
- * own name, then opens WeMoved when a MovedURL is set, else the screen the stored login calls for.
+ * own name, then opens WeMoved when the settings carry a MovedURL, else the screen the stored login calls for.
  */
 public class StartActivity extends AppCompatActivity {
 
@@ -59,10 +59,11 @@ public class StartActivity extends AppCompatActivity {
 
     /**
      * Each field keeps its JSON type (the app reads IsAppTrace as a boolean and Time1 as an int);
-     * anything else is stored as text, and a null field removes the stored one.
+     * anything else is stored as text, and a null field removes the stored one. A move is kept only
+     * while the settings carry it (removals are applied before the puts).
      */
     private void storeSettings(JSONObject settings) throws Exception {
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit().remove("MovedURL").remove("MovedDescription");
         Iterator<String> names = settings.keys();
         while (names.hasNext()) {
             String name = names.next();

@@ -1,6 +1,7 @@
 package com.solvatix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void movedUrlOpensWeMovedAlsoWithoutServer() {
+    public void movedUrlOpensWeMovedAlsoWithoutServerUntilTheSettingsDropIt() throws Exception {
         server.settings.addProperty("MovedURL", "http://127.0.0.1:18080/moved");
         server.settings.addProperty("MovedDescription", "We <b>moved</b>");
         for (int run = 0; run < 2; run++) {
@@ -84,6 +85,9 @@ public class StartActivityTest {
             assertEquals("We <b>moved</b>", next.getStringExtra("MovedDescription"));
             tearDown();
         }
+        server = StubServer.start(StubServer.PORT);
+        assertOpens(RegisterActivity.class, launch());
+        assertFalse(prefs.contains("MovedURL") || prefs.contains("MovedDescription"));
     }
 
     @Test
