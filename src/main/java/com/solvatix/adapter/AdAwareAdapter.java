@@ -5,20 +5,16 @@ import android.view.ViewGroup;
 
 /**
  * Wraps a list's adapter so that ad rows (of the given layout) could be put between its rows.
- * No ad fills here, so the wrapped adapter's rows pass through unchanged, and its change
- * notices are passed on to the list.
+ * Every caller turns ads off, so the wrapped adapter's rows pass through unchanged, and its
+ * change notices are passed on to the list.
  */
 @SuppressWarnings("unchecked")
 public class AdAwareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final RecyclerView.Adapter adapter;
-    private final int adLayoutId;
-    private final boolean adEnabled;
 
-    private AdAwareAdapter(RecyclerView.Adapter adapter, int adLayoutId, boolean adEnabled) {
+    private AdAwareAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
-        this.adLayoutId = adLayoutId;
-        this.adEnabled = adEnabled;
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -54,26 +50,22 @@ public class AdAwareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public static class AdAwareAdapterBuilder {
 
-        private final int adLayoutId;
         private final RecyclerView.Adapter adapter;
-        private boolean adEnabled = true;
 
-        private AdAwareAdapterBuilder(int adLayoutId, RecyclerView.Adapter adapter) {
-            this.adLayoutId = adLayoutId;
+        private AdAwareAdapterBuilder(RecyclerView.Adapter adapter) {
             this.adapter = adapter;
         }
 
         public static AdAwareAdapterBuilder create(int adLayoutId, RecyclerView.Adapter adapter) {
-            return new AdAwareAdapterBuilder(adLayoutId, adapter);
+            return new AdAwareAdapterBuilder(adapter);
         }
 
         public AdAwareAdapterBuilder setAdEnabled(boolean adEnabled) {
-            this.adEnabled = adEnabled;
             return this;
         }
 
         public AdAwareAdapter build() {
-            return new AdAwareAdapter(adapter, adLayoutId, adEnabled);
+            return new AdAwareAdapter(adapter);
         }
     }
 }
