@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -170,6 +172,13 @@ public class QuizTest {
         server.stop();
         score = submit(third);
         assertEquals("Please try after sometimes..!!", latestMessage(score));
+        third.onBackPressed(); // the failed request no longer holds back
+        assertTrue(third.isFinishing());
+        Dialog before = ShadowDialog.getLatestDialog();
+        QuizActivity fourth = Robolectric.buildActivity(QuizActivity.class, third.getIntent()).setup().get();
+        assertEquals("Please try after sometimes..!!", latestMessage(before));
+        fourth.onBackPressed();
+        assertTrue(fourth.isFinishing());
     }
 
     @Test
@@ -189,5 +198,16 @@ public class QuizTest {
         Intent view = shadowOf(moved).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://127.0.0.1:18080/new"), view.getData());
+        // no browser: Android's chooser (always there) says so, and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(moved.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        moved.findViewById(R.id.btn_moved).performClick();
+        Intent chosen = shadowOf(moved).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chosen.getAction());
+        assertEquals(view.getData(), ((Intent) chosen.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
     }
 }

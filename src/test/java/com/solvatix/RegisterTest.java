@@ -165,15 +165,18 @@ public class RegisterTest {
         for (int i = 0; i < 2; i++) {
             web.enqueue(new MockResponse().setResponseCode(404));
             web.enqueue(new MockResponse().setResponseCode(503).setBody("{\"Message\":\"Down for maintenance\"}"));
+            web.enqueue(new MockResponse().setBody("not encrypted"));
         }
         String error = text(R.string.common_error);
         RegisterActivity a = open();
         type(a, "9000000001", "Ann", "secret", true);
         assertEquals("404: " + error, signUp(a));
         assertEquals("503: Down for maintenance", signUp(a));
+        assertEquals(error, signUp(a));
         a.findViewById(R.id.createOld).performClick();
         assertEquals("404: " + error, tap(a.findViewById(R.id.signIn_btn)));
         assertEquals("Down for maintenance", tap(a.findViewById(R.id.signIn_btn)));
+        assertEquals(error, tap(a.findViewById(R.id.signIn_btn)));
         web.shutdown();
         assertEquals(error, tap(a.findViewById(R.id.signIn_btn)));
         a.findViewById(R.id.createNew).performClick();

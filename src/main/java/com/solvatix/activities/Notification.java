@@ -207,10 +207,12 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
                             } else {
                                 showError(jsonObject.getString("Message"));
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
+                            // A reply that can't be decrypted or read shows the common error;
+                            // items added before the failure stay in the list and are shown.
+                            adapter.notifyDataSetChanged();
+                            showError(getString(R.string.common_error));
                         }
-                        // This also runs when a JSONException stops parsing partway. Items added
-                        // before the failure stay in the list.
                         swipeRefresh.setRefreshing(false);
                         showLoader();
                     } else if (response.code() == getResources().getInteger(R.integer.SERVER_404)) {

@@ -524,7 +524,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         APIService.getResult(request, getString(R.string.api_key)).enqueue(new Callback<VerifyResult>() {
             @Override
             public void onResponse(Call<VerifyResult> call, Response<VerifyResult> response) {
-                if (response.body().isValidSignature()) {
+                if (response.body() != null && response.body().isValidSignature()) {
                     parseAttestationToken(result);
                 } else {
                     setSafetynetResults(false, false);
@@ -602,7 +602,8 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
                             showErrorDialog(jsonObj2.getString("Message"));
                         }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
+                        showErrorDialog(getString(R.string.common_error));
                     }
                     hideLoading();
 
@@ -688,7 +689,8 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
                             showErrorDialog(jsonObj.getString("Message"));
                         }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
+                        showErrorDialog(getString(R.string.common_error));
                     }
                     hideLoading();
 
@@ -945,6 +947,9 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
 
     @Override
     protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;

@@ -28,7 +28,7 @@ public class WeMoved extends AppCompatActivity {
         	
         } catch (ActivityNotFoundException e) {
         	intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        	startActivity(intent);
+        	startActivity(Intent.createChooser(intent, null));
         }
     }
 

@@ -325,6 +325,7 @@ public class QuizActivity extends AppCompatActivity {
         pendingCall.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                requestPending = false;
                 progressBar.setVisibility(View.INVISIBLE);
                 MessageDialog failureMessageDialog = new MessageDialog(activityContext, "Error", "Please try after sometimes..!!", "Okay", 1, 1);
                 failureMessageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -521,6 +522,7 @@ public class QuizActivity extends AppCompatActivity {
                 scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         scrollView.getMeasuredHeight();
                         scrollView.getChildAt(0).getHeight();
                     }
@@ -668,6 +670,7 @@ public class QuizActivity extends AppCompatActivity {
         pendingCall.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                requestPending = false;
                 progressBar.setVisibility(View.INVISIBLE);
                 MessageDialog failureMessageDialog = new MessageDialog(activityContext, "Error", "Please try after sometimes..!!", "Okay", 1, 1);
                 failureMessageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -907,6 +910,8 @@ public class QuizActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopped = true;
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override
@@ -918,6 +923,7 @@ public class QuizActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        stopped = false;
     }
 
     @Override

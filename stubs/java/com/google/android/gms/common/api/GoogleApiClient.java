@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api): connect()
-// tells the connection callbacks onConnected on the main looper; the APIs themselves answer
-// through their own stand-ins.
+// tells the connection callbacks onConnected on the main looper, unless disconnect() came first;
+// the APIs themselves answer through their own stand-ins.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -25,9 +26,14 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
+            if (connected) for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
