@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -61,6 +62,7 @@ public class DashboardTest {
 
     @After
     public void tearDown() throws Exception {
+        Locale.setDefault(Locale.US);
         if (server != null) server.stop();
         if (mock != null) mock.shutdown();
     }
@@ -219,6 +221,7 @@ public class DashboardTest {
         mock.enqueue(new MockResponse().setBody(StubServer.encrypt(home)));
         mock.enqueue(new MockResponse().setBody(StubServer.encrypt(home)));
         int before = ShadowDialog.getShownDialogs().size();
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
         MainActivity main = open(intent);
         assertEquals("100.26 2.50 20.00 5.00", pref("Balance") + " " + pref("InvalidBalance") + " " + pref("Redeem")
                 + " " + pref("RefferalTotal"));

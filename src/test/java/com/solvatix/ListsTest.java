@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -146,6 +147,94 @@ public class ListsTest {
         assertEquals("2.0 points", rowText(list, 19, R.id.earning_point));
     }
 
+    /** Answers EarningHistory and MyDevice with the given function of the request's page and its count so far. */
+    private List<Integer> answer(java.util.function.BiFunction<Integer, Integer, MockResponse> reply) throws Exception {
+        mock = Host.mockServer(server);
+        server = null;
+        List<Integer> pages = Collections.synchronizedList(new ArrayList<>());
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().matches(".*(EarningHistory|MyDevice)")) return new MockResponse().setResponseCode(404);
+                try {
+                    int page = new JSONObject(StubServer.decrypt(request.getBody().readUtf8())).optInt("PageIndex");
+                    pages.add(page);
+                    return reply.apply(page, (int) pages.stream().filter(p -> p == page).count());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return pages;
+    }
+
+    private static MockResponse rows(String list, int n, String row) throws RuntimeException {
+        try {
+            return new MockResponse().setBody(StubServer.encrypt("{\"Status\":true,\"" + list + "\":["
+                    + String.join(",", Collections.nCopies(n, row)) + "]}"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        if (count(list) == 0) return;
+        list.scrollToPosition(count(list) - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets a reply held back by the server arrive and be handled. */
+    private static void lateReply() throws InterruptedException {
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void earningHistoryEndsALoadMoreThatFailsAndDropsOneARefreshOvertook() throws Exception {
+        Intent intent = Host.signUpAndStart("9100000007");
+        List<Integer> pages = answer((page, nth) -> page == 1 ? (nth < 4 ? rows("OfferTran", 10, "{\"Point\":1,\"TranDate\":\"d\",\"OfferType\":6}") : new MockResponse().setBody("not encrypted"))
+                : nth == 1 ? rows("OfferTran", 10, "{\"Point\":2,\"TranDate\":\"d\",\"OfferType\":6}").setHeadersDelay(1, TimeUnit.SECONDS)
+                : nth == 2 ? new MockResponse().setBody("not encrypted") : new MockResponse().setResponseCode(500));
+        MainActivity main = openPage(intent, R.id.tab_earning);
+        SwipeRefreshLayout.OnRefreshListener page = (SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        View error = main.findViewById(R.id.error_tx);
+        String common = app.getString(R.string.common_error);
+        int[] asked = {2, 4, 6, 7};
+        for (int i = 0; i < asked.length; i++) {
+            if (i > 0) page.onRefresh(); // the first time while page 2 is held back
+            int n = asked[i];
+            Host.idleUntil(() -> {
+                scrollToEnd(list);
+                return pages.size() == n && (n == 2 || error.getVisibility() == View.VISIBLE);
+            });
+            if (i == 1) lateReply(); // the first page 2, asked before the refresh
+            if (i > 0) assertEquals(common, text(error)); // page 2 unreadable, then code 500; then page 1 unreadable
+            assertEquals(i == 0 ? 11 : i < 3 ? 10 : 0, count(list)); // at first the "load" row too
+        }
+        scrollToEnd(list);
+        assertEquals(List.of(1, 2, 1, 2, 1, 2, 1), pages); // no "load" row left, no page asked again
+    }
+
+    @Test
+    public void myDevicesDropsAReplyALaterLoadReplacedAndShowsAnUnreadableOne() throws Exception {
+        Intent intent = Host.signUpAndStart("9100000008");
+        String device = "{\"Brand\":\"B\",\"Model\":\"M\",\"LastLogin\":\"l\",\"RegisteredDate\":\"r\",\"DeviceId\":1}";
+        List<Integer> loads = answer((page, nth) -> nth == 1 ? rows("MyDeviceList", 1, device).setHeadersDelay(1, TimeUnit.SECONDS)
+                : nth == 2 ? rows("MyDeviceList", 1, device) : new MockResponse().setBody("not encrypted"));
+        MainActivity main = openPage(intent, R.id.tab_devices);
+        SwipeRefreshLayout.OnRefreshListener page = (SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        page.onRefresh(); // while the first load waits for its answer
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        Host.idleUntil(() -> count(list) == 1);
+        lateReply();
+        assertEquals(1, count(list));
+        page.onRefresh();
+        View error = main.findViewById(R.id.error_tx);
+        Host.idleUntil(() -> loads.size() == 3 && error.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.common_error), text(error));
+    }
+
     @Test
     public void myDevicesListsEachDeviceTheUserSignedInFrom() {
         Intent intent = Host.signUpAndStart("9100000003");
@@ -172,17 +261,11 @@ public class ListsTest {
         assertTrue(rowText(list, 1, R.id.device_registered).matches("Registered: 20\\d\\d-.*"));
     }
 
-    @Test
-    public void aboutUsShowsTheErrorPanelWhenThePageFailsToLoad() {
-        MainActivity main = openPage(Host.signUpAndStart("9100000004"), R.id.tab_about);
-        WebView web = main.findViewById(R.id.info_webview);
-        String url = shadowOf(web).getLastLoadedUrl();
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, url, null);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.progressBar).getVisibility());
+    /** What the WebView tells its client when a page (main frame) or one of its parts fails to load. */
+    private static void loadFails(WebViewClient client, WebView web, String url, boolean mainFrame) {
         client.onReceivedError(web, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -191,10 +274,30 @@ public class ListsTest {
             public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
             public CharSequence getDescription() { return "refused"; }
         });
+    }
+
+    @Test
+    public void aboutUsShowsTheErrorPanelWhenThePageFailsToLoad() {
+        MainActivity main = openPage(Host.signUpAndStart("9100000004"), R.id.tab_about);
+        WebView web = main.findViewById(R.id.info_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.progressBar).getVisibility());
+        loadFails(client, web, url + "/logo.png", false); // a part of the page: the page stays
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_ll).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_nodata).getVisibility());
+        loadFails(client, web, url, true);
         assertEquals(View.GONE, main.findViewById(R.id.main_ll).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_nodata).getVisibility());
         assertEquals(app.getString(R.string.internet_error), text(main.findViewById(R.id.nodata)));
+        client.onPageStarted(web, url, null); // a retry shows the page area again
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_ll).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_nodata).getVisibility());
+        main.findViewById(R.id.tab_dashboard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loadFails(client, web, url, true); // after the user left the page
     }
 
     private static Notification refresh(Notification list) {
@@ -240,6 +343,7 @@ public class ListsTest {
         server = null;
         mock.enqueue(new MockResponse().setResponseCode(404));
         mock.enqueue(new MockResponse().setResponseCode(500).setBody("{\"Message\":\"Server busy\"}"));
+        mock.enqueue(new MockResponse().setBody("not encrypted"));
         mock.enqueue(new MockResponse().setBody(StubServer.encrypt("{\"Status\":true,\"NotificationList\":[{\"NotificationId\":1,"
                 + "\"NotificationDate\":\"2024-05-02 10:00:00\",\"Title\":\"Welcome\",\"Message\":\"Hi\"}],\"AdminNotificationList\":[],"
                 + "\"ContactusList\":[{\"Id\":5,\"Created\":\"2024-06-01 08:00:00\",\"Subject\":\"Payout\",\"Message\":\"When?\",\"Answer\":\"Sent today.\"}]}")));
@@ -247,6 +351,8 @@ public class ListsTest {
         assertEquals("404: " + app.getString(R.string.common_error), text(screen.findViewById(R.id.error_tx)));
         screen.onRefresh();
         assertEquals("Server busy", text(refresh(screen).findViewById(R.id.error_tx)));
+        screen.onRefresh();
+        assertEquals(app.getString(R.string.common_error), text(refresh(screen).findViewById(R.id.error_tx)));
         screen.onRefresh();
         refresh(screen);
         assertEquals(View.GONE, screen.findViewById(R.id.error_tx).getVisibility());

@@ -55,13 +55,14 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
                 return true;
             }
 
-            // Hides the error panel each time a page starts, so a retried load does not keep
-            // showing an earlier error.
+            // Hides the error panel and shows the page area each time a page starts, so a
+            // retried load does not keep showing an earlier error.
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -71,16 +72,18 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
             }
 
 
-            // Only the request-based overload is overridden. It fires for any failing resource,
-            // not just the main page, and swaps the page area for the error panel.
+            // Only the request-based overload is overridden. It fires for any failing resource;
+            // a failed main page, while the fragment is attached, swaps the page area for the
+            // error panel.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+                super.onReceivedError(view, req, rerr);
+                if (!req.isForMainFrame() || getActivity() == null) return;
                 mainLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 getActivity().invalidateOptionsMenu();
                 contentLayout.setVisibility(View.VISIBLE);
                 errorText.setText(getString(R.string.internet_error));
-                super.onReceivedError(view, req, rerr);
             }
 
         });

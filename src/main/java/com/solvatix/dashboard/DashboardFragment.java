@@ -57,8 +57,10 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -445,10 +447,11 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
                                     SharedPreferences.Editor userEditor = rewardPrefs.edit();
 
 
-                                    // Each amount is stored as a two-decimal string. For example,
-                                    // 12.5 becomes "12.50" and 3 becomes "3.00". Later code reads
-                                    // these back with Double.parseDouble.
-                                    DecimalFormat twoDForm = new DecimalFormat("0.00");
+                                    // Each amount is stored as a two-decimal string with a point,
+                                    // whatever the device's locale. For example, 12.5 becomes
+                                    // "12.50" and 3 becomes "3.00". Later code reads these back
+                                    // with Double.parseDouble.
+                                    DecimalFormat twoDForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                     userEditor.putString("Balance", String.valueOf(twoDForm.format(userObject.getDouble("Balance"))));
 
                                     userEditor.putString("Bonus", String.valueOf(twoDForm.format(userObject.getDouble("Bonus"))));

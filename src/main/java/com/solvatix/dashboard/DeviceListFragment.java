@@ -109,10 +109,10 @@ public class DeviceListFragment extends Fragment implements SwipeRefreshLayout.O
             call.enqueue(new Callback<String>() {
                 // The reply can arrive after the fragment has left its activity. getActivity() is
                 // then null and getResources()/getString() cannot be used, so the whole body is
-                // skipped.
+                // skipped, as it is for a reply to a load that a later one replaced.
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (getActivity() != null) {
+                    if (getActivity() != null && call == DeviceListFragment.this.call) {
                         // Status codes are compared with the integer resources SUCCESS and
                         // SERVER_404, not with literals.
                         if (response.code() == getResources().getInteger(R.integer.SUCCESS)) {
@@ -159,9 +159,8 @@ public class DeviceListFragment extends Fragment implements SwipeRefreshLayout.O
                                 } else {
                                     showError(jsonObject.getString("Message"));
                                 }
-                            } catch (JSONException e) {
-
-
+                            } catch (Exception e) {
+                                showError(getString(R.string.common_error));
                             }
 
                             swipeRefresh.setRefreshing(false);
@@ -192,7 +191,7 @@ public class DeviceListFragment extends Fragment implements SwipeRefreshLayout.O
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    if (getActivity() == null) return; // cancelled in onStop, the fragment gone
+                    if (getActivity() == null || call != DeviceListFragment.this.call) return; // the fragment gone, or a later load replaced it
                     swipeRefresh.setRefreshing(false);
                     showContent();
                     showError(getString(R.string.common_error));

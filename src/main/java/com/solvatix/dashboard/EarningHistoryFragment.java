@@ -108,8 +108,9 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     // The reply can arrive after the fragment has left its activity.
-                    // getResources() and getString() would then fail, so the body is skipped.
-                    if (getActivity() != null) {
+                    // getResources() and getString() would then fail, so the body is skipped, as
+                    // it is for a reply to a request that a later one replaced.
+                    if (getActivity() != null && call == EarningHistoryFragment.this.call) {
                         if (response.code() == getResources().getInteger(R.integer.SUCCESS)) {
                             String result = response.body().toString();
 
@@ -182,13 +183,12 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
                                 } else {
                                     showError(jsonObject.getString("Message"));
                                 }
-                            } catch (JSONException e) {
-
-
+                            } catch (Exception e) {
+                                showError(getString(R.string.common_error));
                             }
 
-                            // Any Status reply, or a JSON parse problem, still ends by stopping
-                            // the spinner and showing the content.
+                            // Any Status reply, or a reply that can't be read, still ends by
+                            // stopping the spinner and showing the content.
                             swipeRefresh.setRefreshing(false);
                             showContent();
                         } else if (response.code() == getResources().getInteger(R.integer.SERVER_404)) {
@@ -213,7 +213,7 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    if (getActivity() == null) return; // cancelled in onStop, the fragment gone
+                    if (getActivity() == null || call != EarningHistoryFragment.this.call) return; // the fragment gone, or replaced
 
                     swipeRefresh.setRefreshing(false);
                     showContent();
@@ -237,7 +237,8 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
 
     /**
      * Appends a "load" placeholder as the last row, then requests the given page. A successful
-     * reply removes that placeholder and appends the new rows.
+     * reply removes that placeholder and appends the new rows; any other outcome ends the load in
+     * endLoadMore.
      */
     private void loadMore(int pageIndex) {
         earnings.add(new EarningItem("load"));
@@ -271,7 +272,7 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-
+                    if (getActivity() == null || call != EarningHistoryFragment.this.call) return; // the fragment gone, or a refresh replaced it
                     if (response.code() == getResources().getInteger(R.integer.SUCCESS)) {
                         String result = response.body().toString();
 
@@ -307,20 +308,38 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
                                     adapter.setHasMore(false);
                                 }
                                     adapter.notifyLoadComplete();
+                            } else {
+                                endLoadMore(jsonObject.getString("Message"));
                             }
-                        } catch (JSONException e) {
-
-
+                        } catch (Exception e) {
+                            endLoadMore(getString(R.string.common_error));
                         }
+                    } else {
+                        endLoadMore(getString(R.string.common_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-
+                    if (getActivity() == null || call != EarningHistoryFragment.this.call) return;
+                    endLoadMore(getString(R.string.common_error));
                 }
             });
+        } else {
+            endLoadMore(getString(R.string.internet_error));
         }
+    }
+
+    /**
+     * Ends a load-more that brought no page: drops the "load" row, stops paging until a refresh
+     * and shows the error.
+     */
+    private void endLoadMore(String error) {
+        if (!earnings.isEmpty() && "load".equals(earnings.get(earnings.size() - 1).getType()))
+            earnings.remove(earnings.size() - 1);
+        adapter.setHasMore(false);
+        adapter.notifyLoadComplete();
+        showError(error);
     }
 
     @Override
