@@ -22,6 +22,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -257,5 +258,13 @@ public class BackgroundJobsTest {
         assertFalse(direct.isChecked());
         assertEquals(nested.getId(), told[0]);
         assertEquals(nested, group.getCheckedItem());
+        CheckBox box = new CheckBox(app); // a button the user can uncheck
+        group.addView(box);
+        box.setChecked(true);
+        assertFalse(nested.isChecked());
+        told[0] = 0;
+        box.setChecked(false);
+        assertEquals(0, told[0]);
+        assertNull(group.getCheckedItem());
     }
 }

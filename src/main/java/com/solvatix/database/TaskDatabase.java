@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.solvatix.model.ApiError;
 
@@ -306,7 +307,12 @@ public class TaskDatabase extends SQLiteOpenHelper {
     private int getErrorCount(){
         SQLiteDatabase sqLiteDatabase=getWritableDatabase();
         String countQuery="SELECT count(api_id) FROM DAILYTASKSERROR";
-        return Integer.parseInt(sqLiteDatabase.compileStatement(countQuery).simpleQueryForString());
+        SQLiteStatement statement=sqLiteDatabase.compileStatement(countQuery);
+        try{
+            return Integer.parseInt(statement.simpleQueryForString());
+        } finally {
+            statement.close();
+        }
     }
 
     private void insertError(String apiType,String apiError)

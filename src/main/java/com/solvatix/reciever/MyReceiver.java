@@ -54,6 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
+        dbHelper.close();
     }
 
     private void handlePackage(String packageName) {

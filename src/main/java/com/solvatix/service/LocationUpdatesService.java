@@ -142,8 +142,9 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onDestroy() {
-        // Drops callbacks and messages still pending on handler.
+        // Drops callbacks and messages still pending on handler, then ends its thread.
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
     }
 
     @Override

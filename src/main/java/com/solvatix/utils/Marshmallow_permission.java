@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public class Marshmallow_permission extends android.support.v7.app.AppCompatActi
         if (!addPermissionIfNeeded(permissionsList, Manifest.permission.RECEIVE_SMS))
             permissionsNeeded.add("Read OTP directly");
 
-        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), permissionRequestCode);
+        ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]), permissionRequestCode);
     }
 
     /**

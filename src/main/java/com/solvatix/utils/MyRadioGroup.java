@@ -163,12 +163,17 @@ public class MyRadioGroup extends LinearLayout {
 
     /**
      * The previous button is unchecked with updatingChecks set, so its own callback returns at
-     * once.
+     * once. A button the user or code unchecks is no longer the checked one, and the listener is
+     * not told.
      */
     private class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (updatingChecks) {
+                return;
+            }
+            if (!isChecked) {
+                if (buttonView == checkedButton) checkedButton = null;
                 return;
             }
             updatingChecks = true;
