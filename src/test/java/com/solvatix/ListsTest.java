@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -117,38 +118,8 @@ public class ListsTest {
         assertEquals("Offer type 0", rowText(list, 11, R.id.earning_type));
     }
 
-    @Test
-    public void earningHistoryAsksPageAfterPageAndStopsAtTheFirstEmptyOne() throws Exception {
-        Intent intent = Host.signUpAndStart("9100000002");
-        mock = Host.mockServer(server);
-        server = null;
-        List<Integer> pages = Collections.synchronizedList(new ArrayList<>());
-        mock.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().endsWith("EarningHistory")) return new MockResponse().setResponseCode(404);
-                try {
-                    int page = new JSONObject(StubServer.decrypt(request.getBody().readUtf8())).getInt("PageIndex");
-                    pages.add(page);
-                    String row = "{\"Point\":" + page + ",\"TranDate\":\"d\",\"OfferType\":6}";
-                    String rows = String.join(",", Collections.nCopies(page < 3 ? 10 : 0, row));
-                    return new MockResponse().setBody(StubServer.encrypt("{\"Status\":true,\"OfferTran\":[" + rows + "]}"));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        MainActivity main = openPage(intent, R.id.tab_earning);
-        RecyclerView list = scrollUntil(main, 20);
-        Host.idleUntil(() -> pages.size() == 3 && count(list) == 20);
-        row(list, 19);
-        assertEquals(20, count(list)); // no further "load" row once a page came back empty
-        assertEquals(List.of(1, 2, 3), pages);
-        assertEquals("2.0 points", rowText(list, 19, R.id.earning_point));
-    }
-
     /** Answers EarningHistory and MyDevice with the given function of the request's page and its count so far. */
-    private List<Integer> answer(java.util.function.BiFunction<Integer, Integer, MockResponse> reply) throws Exception {
+    private List<Integer> answer(BiFunction<Integer, Integer, MockResponse> reply) throws Exception {
         mock = Host.mockServer(server);
         server = null;
         List<Integer> pages = Collections.synchronizedList(new ArrayList<>());
@@ -168,13 +139,27 @@ public class ListsTest {
         return pages;
     }
 
-    private static MockResponse rows(String list, int n, String row) throws RuntimeException {
+    private static MockResponse rows(String list, int n, String row) {
         try {
             return new MockResponse().setBody(StubServer.encrypt("{\"Status\":true,\"" + list + "\":["
                     + String.join(",", Collections.nCopies(n, row)) + "]}"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Test
+    public void earningHistoryAsksPageAfterPageAndStopsAtTheFirstEmptyOne() throws Exception {
+        Intent intent = Host.signUpAndStart("9100000002");
+        List<Integer> pages = answer((page, nth) -> rows("OfferTran", page < 3 ? 10 : 0,
+                "{\"Point\":" + page + ",\"TranDate\":\"d\",\"OfferType\":6}"));
+        MainActivity main = openPage(intent, R.id.tab_earning);
+        RecyclerView list = scrollUntil(main, 20);
+        Host.idleUntil(() -> pages.size() == 3 && count(list) == 20);
+        row(list, 19);
+        assertEquals(20, count(list)); // no further "load" row once a page came back empty
+        assertEquals(List.of(1, 2, 3), pages);
+        assertEquals("2.0 points", rowText(list, 19, R.id.earning_point));
     }
 
     private static void scrollToEnd(RecyclerView list) {
