@@ -47,7 +47,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
 import stubserver.StubServer;
 
-/** Jobs 6-8: MainActivity's pages, the dashboard's Offer/Home and its options. */
+/** MainActivity's pages, the dashboard's Offer/Home and its options. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private final Application app = RuntimeEnvironment.getApplication();

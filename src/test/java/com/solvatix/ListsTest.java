@@ -51,7 +51,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
 
-/** Jobs 9-12: earning history, my devices, about us and notifications, as MainActivity opens them. */
+/** Earning history, my devices, about us and notifications, as MainActivity opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private final Application app = RuntimeEnvironment.getApplication();

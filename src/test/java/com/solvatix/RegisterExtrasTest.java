@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import stubserver.StubServer;
 
-/** Job 5: the sign-up screen's location opt-in, SafetyNet check, links and referral code. */
+/** The sign-up screen's location opt-in, SafetyNet check, links and referral code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterExtrasTest {
     private final Context app = RuntimeEnvironment.getApplication();

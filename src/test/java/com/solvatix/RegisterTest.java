@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import stubserver.StubServer;
 
-/** Jobs 3 and 4: sign up and sign in through RegisterActivity. */
+/** Sign up and sign in through RegisterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final Context app = RuntimeEnvironment.getApplication();
