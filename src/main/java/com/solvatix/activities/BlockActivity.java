@@ -19,12 +19,12 @@ public class BlockActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
+        MyTextView_lato_bold toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.screen_block));
-        MyTextView_lato_regular messageText = (MyTextView_lato_regular) findViewById(R.id.block_message);
+        MyTextView_lato_regular messageText = findViewById(R.id.block_message);
         messageText.setText(getIntent().getStringExtra("BlockMessage"));
     }
 }

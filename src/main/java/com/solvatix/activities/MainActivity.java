@@ -34,12 +34,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
+        MyTextView_lato_bold toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.app_name));
-        notificationView = (ImageView) findViewById(R.id.notification_icon);
+        notificationView = findViewById(R.id.notification_icon);
         notificationView.setOnClickListener(v -> startActivity(new Intent(this, Notification.class)));
         findViewById(R.id.tab_dashboard).setOnClickListener(v -> showFragment(new DashboardFragment()));
         findViewById(R.id.tab_earning).setOnClickListener(v -> showFragment(new EarningHistoryFragment()));

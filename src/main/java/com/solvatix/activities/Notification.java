@@ -300,11 +300,11 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
+        MyTextView_lato_bold toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.notification));
         // Must be set before the database, API, network checker and ad helpers below are built
         // from it.
@@ -313,10 +313,10 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         apiService = ApiFactory.getApi(activity);
         networkChecker = new NetworkChecker(activity);
         preferences = activity.getSharedPreferences("MyReward", 0);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        mainLayout = (LinearLayoutCompat) findViewById(R.id.mainLinear);
-        errorText = (MyTextView_lato_regular) findViewById(R.id.error_tx);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        mainLayout = findViewById(R.id.mainLinear);
+        errorText = findViewById(R.id.error_tx);
+        recyclerView = findViewById(R.id.recycler_view);
         adapter = new NotificationAdapter(notifications, activity);
         // The ad-aware wrapper is built disabled and is the adapter first attached to the list.
         adAwareAdapter = AdAwareAdapter.AdAwareAdapterBuilder.create(new AdHelper(this).getAdLayoutId(), adapter).setAdEnabled(false).build();
@@ -342,7 +342,7 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         }
 
         // Must be looked up before loadBannerAd, which adds the banner to it.
-        adContainer = (LinearLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (new AdHelper(activity).getBannerAdUnitId() != null) {
             loadBannerAd();
         } else {

@@ -51,12 +51,12 @@ public class NotificationDetail extends AppCompatActivity {
         // this screen's own activity field is not yet assigned.
         Notification.showInterstitialIfReady();
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         database = new TaskDatabase(activity);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
+        MyTextView_lato_bold toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.message));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,11 +64,11 @@ public class NotificationDetail extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        messageText = (MyTextView_lato_regular) findViewById(R.id.notification_msg);
-        titleText = (MyTextView_lato_bold) findViewById(R.id.notification_title);
-        dateText = (MyTextView_lato_light) findViewById(R.id.notification_date);
-        answerLayout = (LinearLayout) findViewById(R.id.answer_layout);
-        answerText = (MyTextView_lato_regular) findViewById(R.id.notification_answer);
+        messageText = findViewById(R.id.notification_msg);
+        titleText = findViewById(R.id.notification_title);
+        dateText = findViewById(R.id.notification_date);
+        answerLayout = findViewById(R.id.answer_layout);
+        answerText = findViewById(R.id.notification_answer);
         messageText.setText(getIntent().getStringExtra("msg"));
         titleText.setText(getIntent().getStringExtra("title"));
         dateText.setText(getIntent().getStringExtra("date"));
@@ -88,7 +88,7 @@ public class NotificationDetail extends AppCompatActivity {
 
         // Same banner handling as the list screen. The container is hidden when no banner unit id
         // is configured.
-        adContainer = (LinearLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (new AdHelper(activity).getBannerAdUnitId() != null) {
             loadBannerAd();
         } else {

@@ -33,12 +33,12 @@ public class OTPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
+        MyTextView_lato_bold toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.screen_otp));
-        otpEdit = (MyEditText) findViewById(R.id.otp_code);
+        otpEdit = findViewById(R.id.otp_code);
         LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("DailyTasks"));
     }
 

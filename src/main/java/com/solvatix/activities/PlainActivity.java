@@ -19,11 +19,11 @@ public abstract class PlainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plain);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        MyTextView_lato_bold toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
+        MyTextView_lato_bold toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(titleId()));
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }

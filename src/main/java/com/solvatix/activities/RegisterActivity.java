@@ -180,32 +180,32 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         firstTimePrefs = getSharedPreferences("FirstTime", MODE_PRIVATE);
         apiService = ApiFactory.getApi(hostActivity);
         networkChecker = new NetworkChecker(getApplicationContext());
-        appIcon = (ImageView) findViewById(R.id.app_icon);
-        mainLayout = (LinearLayout) findViewById(R.id.main_ll);
-        gettingLayout = (LinearLayout) findViewById(R.id.getting_layout);
-        checkboxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
-        appNameText = (MyTextView_lato_bold) findViewById(R.id.app_name);
-        createNewText = (MyTextView_lato_bold) findViewById(R.id.createNew);
-        createOldText = (MyTextView_lato_bold) findViewById(R.id.createOld);
-        forgotPassText = (MyTextView_lato_bold) findViewById(R.id.forgotPass);
-        termsText = (MyTextView_lato_bold) findViewById(R.id.checkbox_title);
-        mobileEdit = (MyEditText) findViewById(R.id.user_mobile);
-        userNameEdit = (MyEditText) findViewById(R.id.user_name);
-        referralEdit = (MyEditText) findViewById(R.id.referral_number);
-        passwordEdit = (MyEditText) findViewById(R.id.password);
-        termCheckbox = (MyCheckBox_lato_bold) findViewById(R.id.termCheckbox);
+        appIcon = findViewById(R.id.app_icon);
+        mainLayout = findViewById(R.id.main_ll);
+        gettingLayout = findViewById(R.id.getting_layout);
+        checkboxLayout = findViewById(R.id.checkbox_layout);
+        appNameText = findViewById(R.id.app_name);
+        createNewText = findViewById(R.id.createNew);
+        createOldText = findViewById(R.id.createOld);
+        forgotPassText = findViewById(R.id.forgotPass);
+        termsText = findViewById(R.id.checkbox_title);
+        mobileEdit = findViewById(R.id.user_mobile);
+        userNameEdit = findViewById(R.id.user_name);
+        referralEdit = findViewById(R.id.referral_number);
+        passwordEdit = findViewById(R.id.password);
+        termCheckbox = findViewById(R.id.termCheckbox);
 
         checkboxLayout.setVisibility(View.GONE);
-        locationCheckbox = (MyCheckBox_lato_bold) findViewById(R.id.locationCheckbox);
+        locationCheckbox = findViewById(R.id.locationCheckbox);
         locationCheckbox.setChecked(false);
         locationCheckbox.setVisibility(View.GONE);
         gettingLayout.setVisibility(View.GONE);
-        signInButton = (MyButton_lato_bold) findViewById(R.id.signIn_btn);
-        signUpButton = (MyButton_lato_bold) findViewById(R.id.signUp_btn);
-        progressBar = (ProgressBar) findViewById(R.id.pbar);
-        buttonLayout = (LinearLayout) findViewById(R.id.btn_ll);
-        appNameLayout = (LinearLayout) findViewById(R.id.ll_app_name);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+        signInButton = findViewById(R.id.signIn_btn);
+        signUpButton = findViewById(R.id.signUp_btn);
+        progressBar = findViewById(R.id.pbar);
+        buttonLayout = findViewById(R.id.btn_ll);
+        appNameLayout = findViewById(R.id.ll_app_name);
+        rootLayout = findViewById(R.id.rootLayout);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int chkPermission = checkPermissions();
@@ -849,7 +849,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(SafetyNet.API)
                 .addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addConnectionCallbacks(this)
                 .build();
         apiClient.connect();
     }
@@ -1081,10 +1081,10 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
             super.onCreate(savedInstanceState);
             setContentView(R.layout.dialog_otp);
 
-            MyTextView_lato_bold title = (MyTextView_lato_bold) findViewById(R.id.title_dialog);
-            MyTextView_lato_bold message = (MyTextView_lato_bold) findViewById(R.id.message);
-            yesButton = (MyButton_lato_bold) findViewById(R.id.btn_yes);
-            noButton = (MyButton_lato_bold) findViewById(R.id.btn_no);
+            MyTextView_lato_bold title = findViewById(R.id.title_dialog);
+            MyTextView_lato_bold message = findViewById(R.id.message);
+            yesButton = findViewById(R.id.btn_yes);
+            noButton = findViewById(R.id.btn_no);
 
             yesButton.setText(getString(R.string.sen_otp));
             noButton.setText(getString(R.string.Change_Number));
@@ -1140,9 +1140,9 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
             super.onCreate(savedInstanceState);
             setContentView(R.layout.dialog_internet);
 
-            MyTextView_lato_bold title = (MyTextView_lato_bold) findViewById(R.id.title_dialog);
-            MyTextView_lato_bold messageTxt = (MyTextView_lato_bold) findViewById(R.id.internet_message);
-            tryAgainButton = (MyButton_lato_bold) findViewById(R.id.btn_tryagain);
+            MyTextView_lato_bold title = findViewById(R.id.title_dialog);
+            MyTextView_lato_bold messageTxt = findViewById(R.id.internet_message);
+            tryAgainButton = findViewById(R.id.btn_tryagain);
             tryAgainButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,15 +40,15 @@ public class WeMoved extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_we_moved);
- 	   	toolbar = (Toolbar) findViewById(R.id.toolbar);
+ 	   	toolbar = findViewById(R.id.toolbar);
  	   	setSupportActionBar(toolbar);
  	   	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
  	   	getSupportActionBar().setTitle("");
- 	   	MyTextView_lato_bold toolbarTitle=(MyTextView_lato_bold)findViewById(R.id.toolbar_title);
+ 	   	MyTextView_lato_bold toolbarTitle=findViewById(R.id.toolbar_title);
  	   	toolbarTitle.setText(getString(R.string.app_name));
  	   	toolbar.setNavigationOnClickListener(v -> closeActivity(v));
-        movedButton=(MyButton_lato_bold)findViewById(R.id.btn_moved);
-        descriptionView=(MyTextView_Roboto_Light)findViewById(R.id.moved_description);
+        movedButton=findViewById(R.id.btn_moved);
+        descriptionView=findViewById(R.id.moved_description);
         if (Build.VERSION.SDK_INT >= 24) {
         descriptionView.setText(Html.fromHtml(getIntent().getStringExtra("MovedDescription"),Html.FROM_HTML_MODE_LEGACY));
         } else {

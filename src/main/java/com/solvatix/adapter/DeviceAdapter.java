@@ -48,9 +48,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceHold
 
         DeviceHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.device_name);
-            lastLoginText = (TextView) itemView.findViewById(R.id.device_last_login);
-            registeredText = (TextView) itemView.findViewById(R.id.device_registered);
+            nameText = itemView.findViewById(R.id.device_name);
+            lastLoginText = itemView.findViewById(R.id.device_last_login);
+            registeredText = itemView.findViewById(R.id.device_registered);
         }
     }
 }

@@ -89,9 +89,9 @@ public class EarningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         EarningHolder(View itemView) {
             super(itemView);
-            pointText = (TextView) itemView.findViewById(R.id.earning_point);
-            dateText = (TextView) itemView.findViewById(R.id.earning_date);
-            typeText = (TextView) itemView.findViewById(R.id.earning_type);
+            pointText = itemView.findViewById(R.id.earning_point);
+            dateText = itemView.findViewById(R.id.earning_date);
+            typeText = itemView.findViewById(R.id.earning_type);
         }
     }
 

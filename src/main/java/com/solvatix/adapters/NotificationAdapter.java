@@ -71,10 +71,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         NotificationHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.notification_row_title);
-            dateText = (TextView) itemView.findViewById(R.id.notification_row_date);
-            messageText = (TextView) itemView.findViewById(R.id.notification_row_message);
-            newText = (TextView) itemView.findViewById(R.id.notification_row_new);
+            titleText = itemView.findViewById(R.id.notification_row_title);
+            dateText = itemView.findViewById(R.id.notification_row_date);
+            messageText = itemView.findViewById(R.id.notification_row_message);
+            newText = itemView.findViewById(R.id.notification_row_new);
         }
     }
 }

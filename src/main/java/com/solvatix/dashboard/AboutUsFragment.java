@@ -131,17 +131,17 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
         view = inflater.inflate(R.layout.fragment_aboutus, container, false);
         prefs = getActivity().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
 
-        errorText = (MyTextView_lato_regular) view.findViewById(R.id.nodata);
-        contentLayout = (LinearLayoutCompat) view.findViewById(R.id.ll_nodata);
-        mainLayout = (LinearLayout) view.findViewById(R.id.main_ll);
-        webView = (WebView) view.findViewById(R.id.info_webview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        errorText = view.findViewById(R.id.nodata);
+        contentLayout = view.findViewById(R.id.ll_nodata);
+        mainLayout = view.findViewById(R.id.main_ll);
+        webView = view.findViewById(R.id.info_webview);
+        progressBar = view.findViewById(R.id.progressBar);
         // The client must be installed before loadUrl so the very first page already passes
         // through its callbacks.
         setupWebView();
         webView.loadUrl(prefs.getString("about_us_url", ""));
 
-        adContainer = (LinearLayout) view.findViewById(R.id.adView);
+        adContainer = view.findViewById(R.id.adView);
         // An ad is requested only when AdHelper yields a unit id. Otherwise the container is
         // hidden so it takes no space.
         if (new AdHelper(getActivity()).getAdUnitId() != null) {

@@ -127,19 +127,19 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
         rewardPrefs = getActivity().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
         firstTimePrefs = getActivity().getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        mainLinear = (LinearLayoutCompat) rootView.findViewById(R.id.mainLinear);
-        otherRechargeLayout = (LinearLayoutCompat) rootView.findViewById(R.id.country_other_recharge_layout);
-        indiaRechargeLayout = (LinearLayoutCompat) rootView.findViewById(R.id.country_india_recharge_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        mainLinear = rootView.findViewById(R.id.mainLinear);
+        otherRechargeLayout = rootView.findViewById(R.id.country_other_recharge_layout);
+        indiaRechargeLayout = rootView.findViewById(R.id.country_india_recharge_layout);
 
 
         myBalanceText = rootView.findViewById(R.id.my_balance);
-        mainBalanceText = (AppCompatTextView) rootView.findViewById(R.id.main_balance);
+        mainBalanceText = rootView.findViewById(R.id.main_balance);
 
-        viewDetailsImage = (ImageView) rootView.findViewById(R.id.view_details);
+        viewDetailsImage = rootView.findViewById(R.id.view_details);
         earnMoreText = rootView.findViewById(R.id.earn_more);
 
-        viewDetailsReferralImage = (ImageView) rootView.findViewById(R.id.view_details_refferal);
+        viewDetailsReferralImage = rootView.findViewById(R.id.view_details_refferal);
         referralStatusText = rootView.findViewById(R.id.referral_status);
         marqueeText = rootView.findViewById(R.id.marquee_text);
 
@@ -162,16 +162,16 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
         realishMemoryText = rootView.findViewById(R.id.tv_realish_memory);
         incomeJunctionText = rootView.findViewById(R.id.income_jusction_tv);
 
-        myBalanceImage = (ImageView) rootView.findViewById(R.id.mb_img);
-        earnMoreImage = (ImageView) rootView.findViewById(R.id.earnmore_img);
+        myBalanceImage = rootView.findViewById(R.id.mb_img);
+        earnMoreImage = rootView.findViewById(R.id.earnmore_img);
 
-        earnMoreLayout = (LinearLayoutCompat) rootView.findViewById(R.id.earn_more_layout);
-        balanceLayout = (LinearLayoutCompat) rootView.findViewById(R.id.balance_layout);
-        performanceLayout = (LinearLayoutCompat) rootView.findViewById(R.id.performance_layout);
-        galleryLayout = (LinearLayoutCompat) rootView.findViewById(R.id.gallery_layout);
+        earnMoreLayout = rootView.findViewById(R.id.earn_more_layout);
+        balanceLayout = rootView.findViewById(R.id.balance_layout);
+        performanceLayout = rootView.findViewById(R.id.performance_layout);
+        galleryLayout = rootView.findViewById(R.id.gallery_layout);
 
-        realishMemoryLayout = (LinearLayoutCompat) rootView.findViewById(R.id.ll_realish_memory);
-        incomeJunctionLayout = (LinearLayoutCompat) rootView.findViewById(R.id.ll_income_jusction);
+        realishMemoryLayout = rootView.findViewById(R.id.ll_realish_memory);
+        incomeJunctionLayout = rootView.findViewById(R.id.ll_income_jusction);
 
         // Resets the stored activity position to 0 each time the dashboard view is created.
         SharedPreferences.Editor editorActivity = rewardPrefs.edit();

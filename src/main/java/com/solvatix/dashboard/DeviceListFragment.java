@@ -248,16 +248,16 @@ public class DeviceListFragment extends Fragment implements SwipeRefreshLayout.O
         networkChecker = new NetworkChecker(getActivity());
         prefs = getActivity().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        contentLayout = (LinearLayoutCompat) view.findViewById(R.id.mainLinear);
-        errorText = (MyTextView_lato_regular) view.findViewById(R.id.error_tx);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
+        contentLayout = view.findViewById(R.id.mainLinear);
+        errorText = view.findViewById(R.id.error_tx);
+        recyclerView = view.findViewById(R.id.recycler_view);
         swipeRefresh.setOnRefreshListener(this);
 
         // Hides the content before the first request, which shows it again when it finishes.
         showLoading();
         loadDevices();
-        adContainer = (LinearLayout) view.findViewById(R.id.adView);
+        adContainer = view.findViewById(R.id.adView);
         if (new AdHelper(getActivity()).getAdUnitId() != null) {
             loadAd();
 

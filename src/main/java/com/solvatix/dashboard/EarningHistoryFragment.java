@@ -388,10 +388,10 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
         networkChecker = new NetworkChecker(getActivity());
         handler = new Handler();
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        contentLayout = (LinearLayoutCompat) view.findViewById(R.id.mainLinear);
-        errorText = (MyTextView_lato_regular) view.findViewById(R.id.error_tx);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
+        contentLayout = view.findViewById(R.id.mainLinear);
+        errorText = view.findViewById(R.id.error_tx);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // The list must exist before the adapter and before loadPage, which clears it and notifies
         // the adapter.
         earnings = new ArrayList<>();
@@ -406,7 +406,7 @@ public class EarningHistoryFragment extends Fragment implements SwipeRefreshLayo
         // updates the views bound above.
         loadPage(page);
 
-        adContainer = (LinearLayout) view.findViewById(R.id.adView);
+        adContainer = view.findViewById(R.id.adView);
         if (new AdHelper(getActivity()).getAdUnitId() != null) {
             loadAd();
 

@@ -46,9 +46,9 @@ public class MessageDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_general);
 
-        MyTextView_lato_bold titleText = (MyTextView_lato_bold) findViewById(R.id.title_dialog);
-        MyTextView_lato_bold messageText = (MyTextView_lato_bold) findViewById(R.id.message);
-        MyButton_lato_bold okButton = (MyButton_lato_bold) findViewById(R.id.btn_continue);
+        MyTextView_lato_bold titleText = findViewById(R.id.title_dialog);
+        MyTextView_lato_bold messageText = findViewById(R.id.message);
+        MyButton_lato_bold okButton = findViewById(R.id.btn_continue);
 
         if (titleState == 1) {
             titleText.setVisibility(View.VISIBLE);

@@ -75,9 +75,9 @@ public class Marshmallow_permission extends android.support.v7.app.AppCompatActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marshmallow_permission);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        button = (MyButton_lato_bold) findViewById(R.id.button_accept);
-        layout = (LinearLayout) findViewById(R.id.discription_layout);
+        toolbar = findViewById(R.id.toolbar);
+        button = findViewById(R.id.button_accept);
+        layout = findViewById(R.id.discription_layout);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

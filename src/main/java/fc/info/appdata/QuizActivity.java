@@ -569,12 +569,12 @@ public class QuizActivity extends AppCompatActivity {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                     nextButton.setVisibility(View.INVISIBLE);
-                    MyTextView_lato_bold dialogTitle = (MyTextView_lato_bold) dialog.findViewById(R.id.title_dialog);
+                    MyTextView_lato_bold dialogTitle = dialog.findViewById(R.id.title_dialog);
                     dialogTitle.setVisibility(View.VISIBLE);
                     dialogTitle.setText("Score");
-                    MyTextView_lato_bold messageTextView = (MyTextView_lato_bold) dialog.findViewById(R.id.message);
+                    MyTextView_lato_bold messageTextView = dialog.findViewById(R.id.message);
                     messageTextView.setText(message);
-                    MyButton_lato_bold okButton = (MyButton_lato_bold) dialog.findViewById(R.id.btn_continue);
+                    MyButton_lato_bold okButton = dialog.findViewById(R.id.btn_continue);
                     okButton.setText("Submit");
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -801,7 +801,7 @@ public class QuizActivity extends AppCompatActivity {
         activityContext = this;
         listApi = ActionApiFactory.getActionApi(activityContext);
         pointApi = ApiFactory.getApi(activityContext);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -814,9 +814,9 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressbar);
+        mainLayout = findViewById(R.id.main_layout);
         progressBar.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
         Intent intent = getIntent();
@@ -836,30 +836,30 @@ public class QuizActivity extends AppCompatActivity {
             countryCode = "";
         }
         loadQuizList();
-        adContainer = (LinearLayout) findViewById(R.id.adView);
-        overlayImage = (ImageView) findViewById(R.id.img_overlayadview);
+        adContainer = findViewById(R.id.adView);
+        overlayImage = findViewById(R.id.img_overlayadview);
 
         long bannerTimeStamp = Long.valueOf(adPrefs.getString("quiz_last_banner_timing","0"));
         bannerElapsed = System.currentTimeMillis() - bannerTimeStamp;
         long interstialTimeStamp = Long.valueOf(adPrefs.getString("quiz_last_interstial_timing","0"));
         interstitialElapsed = System.currentTimeMillis() - interstialTimeStamp;
-        toolbarTitle = (MyTextView_lato_bold) findViewById(R.id.toolbar_title);
-        questionText = (MyTextView_lato_bold) findViewById(R.id.textViewtest1);
-        option1Text = (MyTextView_lato_medium) findViewById(R.id.txt_option1);
-        option2Text = (MyTextView_lato_medium) findViewById(R.id.txt_option2);
-        option3Text = (MyTextView_lato_medium) findViewById(R.id.txt_option3);
-        option4Text = (MyTextView_lato_medium) findViewById(R.id.txt_option4);
-        timerText = (TextView) findViewById(R.id.txt_time);
-        optionLetterA = (MyTextView_lato_medium) findViewById(R.id.txt_A);
-        optionLetterB = (MyTextView_lato_medium) findViewById(R.id.txt_B);
-        optionLetterC = (MyTextView_lato_medium) findViewById(R.id.txt_C);
-        optionLetterD = (MyTextView_lato_medium) findViewById(R.id.txt_D);
-        optionLayoutA = (LinearLayout) findViewById(R.id.a_layout);
-        optionLayoutB = (LinearLayout) findViewById(R.id.b_layout);
-        optionLayoutC = (LinearLayout) findViewById(R.id.c_layout);
-        optionLayoutD = (LinearLayout) findViewById(R.id.d_layout);
-        questionImage = (ImageView) findViewById(R.id.img_quiz);
-        nextButton = (ImageView) findViewById(R.id.imgnextque);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        questionText = findViewById(R.id.textViewtest1);
+        option1Text = findViewById(R.id.txt_option1);
+        option2Text = findViewById(R.id.txt_option2);
+        option3Text = findViewById(R.id.txt_option3);
+        option4Text = findViewById(R.id.txt_option4);
+        timerText = findViewById(R.id.txt_time);
+        optionLetterA = findViewById(R.id.txt_A);
+        optionLetterB = findViewById(R.id.txt_B);
+        optionLetterC = findViewById(R.id.txt_C);
+        optionLetterD = findViewById(R.id.txt_D);
+        optionLayoutA = findViewById(R.id.a_layout);
+        optionLayoutB = findViewById(R.id.b_layout);
+        optionLayoutC = findViewById(R.id.c_layout);
+        optionLayoutD = findViewById(R.id.d_layout);
+        questionImage = findViewById(R.id.img_quiz);
+        nextButton = findViewById(R.id.imgnextque);
         nextButton.setVisibility(View.VISIBLE);
         timerText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/digital-7.ttf"));
         nextButton.setOnClickListener(new View.OnClickListener() {
