@@ -106,7 +106,7 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         notifications.clear();
         adapter.notifyDataSetChanged();
         if (networkChecker.isConnected()) {
-            hideLoader();
+            showLoading();
             JSONObject params = new JSONObject();
             try {
                 // If the preferences hold nothing, RegisterId 0 and UniqueId "" are sent.
@@ -141,8 +141,8 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
                                 JSONArray array = jsonObject.getJSONArray("NotificationList");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonObject1 = array.getJSONObject(i);
-                                    boolean readUnRead = database.hasNotification(jsonObject1.getInt("NotificationId"), 1);
-                                    if (!readUnRead) {
+                                    boolean stored = database.hasNotification(jsonObject1.getInt("NotificationId"), 1);
+                                    if (!stored) {
                                         database.insertNotification(jsonObject1.getInt("NotificationId"), 1);
                                     }
                                     NotificationItem notificationItem = new NotificationItem();
@@ -160,8 +160,8 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
                                 JSONArray array1 = jsonObject.getJSONArray("AdminNotificationList");
                                 for (int i = 0; i < array1.length(); i++) {
                                     JSONObject jsonObject1 = array1.getJSONObject(i);
-                                    boolean readUnRead = database.hasNotification(jsonObject1.getInt("NotificationId"), 2);
-                                    if (!readUnRead) {
+                                    boolean stored = database.hasNotification(jsonObject1.getInt("NotificationId"), 2);
+                                    if (!stored) {
                                         database.insertNotification(jsonObject1.getInt("NotificationId"), 2);
                                     }
                                     NotificationItem notificationItem = new NotificationItem();
@@ -179,8 +179,8 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
                                     JSONObject jsonObject1 = array2.getJSONObject(i);
                                     // Contact-us entries use other keys: Id, Created and Subject
                                     // stand in for NotificationId, NotificationDate and Title.
-                                    boolean readUnRead = database.hasNotification(jsonObject1.getInt("Id"), 3);
-                                    if (!readUnRead) {
+                                    boolean stored = database.hasNotification(jsonObject1.getInt("Id"), 3);
+                                    if (!stored) {
                                         database.insertNotification(jsonObject1.getInt("Id"), 3);
                                     }
                                     NotificationItem notificationItem = new NotificationItem();
@@ -214,14 +214,14 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
                             showError(getString(R.string.common_error));
                         }
                         swipeRefresh.setRefreshing(false);
-                        showLoader();
+                        showContent();
                     } else if (response.code() == getResources().getInteger(R.integer.SERVER_404)) {
                         swipeRefresh.setRefreshing(false);
-                        showLoader();
+                        showContent();
                         showError(getResources().getInteger(R.integer.SERVER_404) + ": " + getString(R.string.common_error));
                     } else {
                         swipeRefresh.setRefreshing(false);
-                        showLoader();
+                        showContent();
                         try {
                             // Any other status tries to show the Message field from the JSON error
                             // body. A missing body, invalid JSON or a missing field falls back to
@@ -238,14 +238,14 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     swipeRefresh.setRefreshing(false);
-                    showLoader();
+                    showContent();
                     showError(getString(R.string.common_error));
                 }
             });
         } else {
             // Offline: no request is made.
             swipeRefresh.setRefreshing(false);
-            showLoader();
+            showContent();
             showError(getString(R.string.internet_error));
         }
     }
@@ -288,11 +288,11 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         adView.loadAd(adRequest);
     }
 
-    public void hideLoader() {
+    public void showLoading() {
         mainLayout.setVisibility(View.GONE);
     }
 
-    public void showLoader() {
+    public void showContent() {
         mainLayout.setVisibility(View.VISIBLE);
     }
 
@@ -335,7 +335,7 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("NotificationIndexUpdate", preferences.getInt("NotificationIndex", 0));
         editor.commit();
-        hideLoader();
+        showLoading();
 
         if (new AdHelper(activity).getInterstitialAdUnitId() != null) {
             loadInterstitialAd();

@@ -738,8 +738,8 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
 
     private JSONObject buildDeviceInfo() {
 
-        String deviceId = getAndroidId();
-        String simNumber = getTelephonyDeviceId();
+        String androidId = getAndroidId();
+        String telephonyDeviceId = getTelephonyDeviceId();
         String simSerial = getSimSerialNumber();
         String manufacturer = Build.MANUFACTURER;
         String brand = Build.BRAND;
@@ -770,9 +770,9 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
             SharedPreferences prefs = getSharedPreferences("MyReward", MODE_PRIVATE);
             com.scottyab.rootbeer.RootBeer rootBeer = new com.scottyab.rootbeer.RootBeer(hostActivity);
 
-            jsonObject.put("DeviceKey", simNumber);
+            jsonObject.put("DeviceKey", telephonyDeviceId);
             jsonObject.put("SIMSerialKey", simSerial);
-            jsonObject.put("AndroidKey", deviceId);
+            jsonObject.put("AndroidKey", androidId);
             jsonObject.put("Longitude", prefs.getString("lang", "0000"));
             jsonObject.put("Latitude", prefs.getString("lat", "0000"));
             jsonObject.put("City", prefs.getString("cityName", "NA"));
@@ -901,7 +901,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         safetynetCts = ctsSuccess;
     }
 
-    private void onKeyboardShown(int heigh) {
+    private void onKeyboardShown(int height) {
         appNameLayout.setVisibility(View.GONE);
     }
 
@@ -1128,10 +1128,10 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         String message;
         MyButton_lato_bold tryAgainButton;
 
-        public InternetDialog(Activity mActivity, String id) {
+        public InternetDialog(Activity mActivity, String message) {
             super(mActivity);
             this.ownerActivity = mActivity;
-            this.message = id;
+            this.message = message;
 
         }
 

@@ -36,7 +36,7 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
     WebView webView;
     View view;
     LinearLayout mainLayout;
-    LinearLayoutCompat contentLayout;
+    LinearLayoutCompat errorLayout;
     private ProgressBar progressBar;
     LinearLayout adContainer;
     AdView adView;
@@ -50,7 +50,7 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
             // Loading the URL here and returning true keeps every followed link inside this
             // WebView rather than passing it to another app.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 webView.loadUrl(url);
                 return true;
             }
@@ -61,7 +61,7 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
-                contentLayout.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
             }
 
@@ -76,13 +76,13 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
             // a failed main page, while the fragment is attached, swaps the page area for the
             // error panel.
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                super.onReceivedError(view, req, rerr);
-                if (!req.isForMainFrame() || getActivity() == null) return;
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame() || getActivity() == null) return;
                 mainLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 getActivity().invalidateOptionsMenu();
-                contentLayout.setVisibility(View.VISIBLE);
+                errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(getString(R.string.internet_error));
             }
 
@@ -132,7 +132,7 @@ public class AboutUsFragment extends Fragment implements BackPressHandler {
         prefs = getActivity().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
 
         errorText = view.findViewById(R.id.nodata);
-        contentLayout = view.findViewById(R.id.ll_nodata);
+        errorLayout = view.findViewById(R.id.ll_nodata);
         mainLayout = view.findViewById(R.id.main_ll);
         webView = view.findViewById(R.id.info_webview);
         progressBar = view.findViewById(R.id.progressBar);

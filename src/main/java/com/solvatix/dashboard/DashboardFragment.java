@@ -464,10 +464,10 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
                                     // (Redeem + InvalidBalance). For example, 100 + 10 + 5 − (20 +
                                     // 3) = 92.0, stored as "92.00". The header shows Math.round of
                                     // the unformatted value, so 92.5 displays as 93.
-                                    Double newAvilableBalance = (userObject.getDouble("Balance") + userObject.getDouble("Bonus") + userObject.getDouble("RefferalTotal"))
+                                    Double availableBalance = (userObject.getDouble("Balance") + userObject.getDouble("Bonus") + userObject.getDouble("RefferalTotal"))
                                             - (userObject.getDouble("Redeem") + userObject.getDouble("InvalidBalance"));
 
-                                    userEditor.putString("AvailableBalance", String.valueOf(twoDForm.format(newAvilableBalance)));
+                                    userEditor.putString("AvailableBalance", String.valueOf(twoDForm.format(availableBalance)));
 
                                     userEditor.putInt("NotificationIndex", userObject.getInt("NotificationIndex"));
                                     userEditor.putInt("Score", userObject.getInt("Score"));
@@ -487,7 +487,7 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
                                     if (adHelper.getInterstitialPlacementId() != null)
                                         loadInterstitialAd();
 
-                                    setCoinsText(String.valueOf(Math.round(newAvilableBalance)));
+                                    setCoinsText(String.valueOf(Math.round(availableBalance)));
 
                                     // Unlike setupDashboard, this switch also toggles the India
                                     // and other recharge layouts. Any code other than "US" gets
@@ -564,8 +564,8 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
 
                                             String releaseMessage = getActivity().getString(R.string.release_payment_dialog);
                                             String[] releaseMessageArr = releaseMessage.split("zzz");
-                                            String newBadge1 = releaseMessageArr[1].trim();
-                                            showReleasePaymentDialog(newBadge1);
+                                            String releaseText = releaseMessageArr[1].trim();
+                                            showReleasePaymentDialog(releaseText);
 
                                         }
                                     }
@@ -935,8 +935,8 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
 
     }
 
-    private void showErrorCodeDialog(String title, String message, String logos) {
-        ErrorCodeDialog messageDialog = new ErrorCodeDialog(getActivity(), title, message, logos, 1);
+    private void showErrorCodeDialog(String message, String code, String trace) {
+        ErrorCodeDialog messageDialog = new ErrorCodeDialog(getActivity(), message, code, trace, 1);
         messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         messageDialog.setCanceledOnTouchOutside(false);
         messageDialog.setCancelable(false);

@@ -18,13 +18,13 @@ public class InstallReceiver extends BroadcastReceiver {
 		try {
 			uri = Uri.parse(URLDecoder.decode(referrer, "UTF-8"));
 			try {
-				String raferral = uri.toString();
+				String referral = uri.toString();
 
 				if (uri.toString().contains("dt"))
-					raferral = uri.toString().replace("dt", "");
+					referral = uri.toString().replace("dt", "");
 
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("rearral_done", raferral);
+				editor.putString("rearral_done", referral);
 				editor.commit();
 
 			} catch (UnsupportedOperationException e) {

@@ -81,10 +81,10 @@ public class MyReceiver extends BroadcastReceiver {
             {
                 long timer = preferences.getLong("last_timing", 0);
                 long mCurrentTimeMs = System.currentTimeMillis();
-                String date1 = new SimpleDateFormat("d-MMM-yyyy", Locale.getDefault()).format(new Date());
+                String date = new SimpleDateFormat("d-MMM-yyyy", Locale.getDefault()).format(new Date());
                 if (timer > 0 && mCurrentTimeMs - timer < preferences.getInt("Time1", 5 * 60 * 1000)) {
                     // finish task
-                    dbHelper.insertTaskAndResetTimer(context, 1, packageName, 3, 1, 1, date1);
+                    dbHelper.insertTaskAndResetTimer(context, 1, packageName, 3, 1, 1, date);
                 }
 
             }
@@ -94,9 +94,9 @@ public class MyReceiver extends BroadcastReceiver {
     boolean isInstalledFromStore(Context context, String packageName) {
 
 
-        String getMarketPackage = context.getPackageManager().getInstallerPackageName(packageName);
+        String installerPackage = context.getPackageManager().getInstallerPackageName(packageName);
 
-        if (getMarketPackage != null && (getMarketPackage.equals("com.android.vending") || getMarketPackage.equals("com.google.android.feedback"))) {
+        if (installerPackage != null && (installerPackage.equals("com.android.vending") || installerPackage.equals("com.google.android.feedback"))) {
             return true;
         }
 

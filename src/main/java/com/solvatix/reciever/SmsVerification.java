@@ -30,9 +30,9 @@ public class SmsVerification extends BroadcastReceiver {
 					
 					if(message.contains("is your OTP for phone verification by Daily Task App"))
 					{
-						Intent i1 = new Intent("DailyTasks");
-					    i1.putExtra("message", extractOtp(message));
-						LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
+						Intent otpIntent = new Intent("DailyTasks");
+					    otpIntent.putExtra("message", extractOtp(message));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(otpIntent);
 					}
 				}
 			}

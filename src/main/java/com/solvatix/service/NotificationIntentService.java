@@ -42,13 +42,13 @@ public class NotificationIntentService extends IntentService {
             builder.setSmallIcon(R.mipmap.ic_launcher);
         }
 
-        Intent stopIntent = new Intent(this, StartActivity.class);
+        Intent startIntent = new Intent(this, StartActivity.class);
         // NEW_TASK is required to start an activity from a service; CLEAR_TASK discards the
         // existing task so StartActivity becomes its root.
-        stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 3 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent under that
         // code, and notification id 3 replaces an earlier notification instead of stacking.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(pendingIntent);
         // Get an instance of the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

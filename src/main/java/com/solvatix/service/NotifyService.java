@@ -24,9 +24,9 @@ public class NotifyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         preferences = getSharedPreferences("MyReward", 0);
         long currentTime = System.currentTimeMillis();
-        SharedPreferences.Editor e2 = preferences.edit();
-        e2.putLong("last_timing", currentTime);
-        e2.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong("last_timing", currentTime);
+        editor.commit();
         stopSelf();
         return START_NOT_STICKY;
     }

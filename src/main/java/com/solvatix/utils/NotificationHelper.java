@@ -26,10 +26,10 @@ public class NotificationHelper {
     }
 
     /**
-     * The notification id and PendingIntent request code are both i, so each type replaces only
-     * its own earlier notification.
+     * The notification id and PendingIntent request code are both notificationId, so each
+     * type replaces only its own earlier notification.
      */
-    private void showNotification(String title, String message, int i) {
+    private void showNotification(String title, String message, int notificationId) {
         context.getSharedPreferences("MyReward", 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
@@ -47,20 +47,20 @@ public class NotificationHelper {
             builder.setSmallIcon(R.mipmap.ic_launcher);
         }
         // NEW_TASK is needed because context may not be an activity.
-        Intent stopIntent = new Intent(context, StartActivity.class);
-        stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent startIntent = new Intent(context, StartActivity.class);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_CANCEL_CURRENT replaces the earlier PendingIntent with this request code, so an
         // older notification of this type opens the new intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(pendingIntent);
         // Get an instance of the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Build the notification and issues it with notification manager.
-        notificationManager.notify(i, builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 
-    private void showOfferwallNotification(String title, String message, int i) {
+    private void showOfferwallNotification(String title, String message, int notificationId) {
         context.getSharedPreferences("MyReward", 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
@@ -77,16 +77,16 @@ public class NotificationHelper {
         } else {
             builder.setSmallIcon(R.mipmap.ic_launcher);
         }
-        Intent stopIntent = new Intent(context, Offerwall.class);
+        Intent startIntent = new Intent(context, Offerwall.class);
         // "from_where" set to true marks an offerwall start that came from this notification.
-        stopIntent.putExtra("from_where", true);
-        stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        startIntent.putExtra("from_where", true);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(pendingIntent);
         // Get an instance of the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Build the notification and issues it with notification manager.
-        notificationManager.notify(i, builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 
@@ -95,18 +95,18 @@ public class NotificationHelper {
 
     // types 0 and 1 open the start screen, type 2 opens the offerwall
 
-    public void sendNotification(String title, String message, int i) {
+    public void sendNotification(String title, String message, int type) {
 
         // A null or empty message posts nothing; an empty title is allowed.
         if (TextUtils.isEmpty(message))
             return;
         // Types map to fixed ids 111, 222 and 333, so types 0 and 1 do not replace each other
         // although both open StartActivity. Other values post nothing.
-        if (i == 0) {
+        if (type == 0) {
             showNotification(title, message, 111);
-        } else if (i == 1) {
+        } else if (type == 1) {
             showNotification(title, message, 222);
-        } else if (i == 2) {
+        } else if (type == 2) {
             showOfferwallNotification(title, message, 333);
         }
 

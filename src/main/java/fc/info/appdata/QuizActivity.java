@@ -107,9 +107,9 @@ public class QuizActivity extends AppCompatActivity {
     private void onNextRequested() {
         nextRequested = 1;
         nextButton.setVisibility(View.VISIBLE);
-        Random fr = new Random();
+        Random random = new Random();
         int min = 1;
-        if (interstitialAd != null && interstitialAd.isLoaded() && !stopped && fr.nextInt(randomBound - min + 1) + min == randomBound && interstitialElapsed > 24 * 60 * 60 * 1000) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !stopped && random.nextInt(randomBound - min + 1) + min == randomBound && interstitialElapsed > 24 * 60 * 60 * 1000) {
             interstitialAd.show();
         } else {
             advanceQuestion();
@@ -841,8 +841,8 @@ public class QuizActivity extends AppCompatActivity {
 
         long bannerTimeStamp = Long.valueOf(adPrefs.getString("quiz_last_banner_timing","0"));
         bannerElapsed = System.currentTimeMillis() - bannerTimeStamp;
-        long interstialTimeStamp = Long.valueOf(adPrefs.getString("quiz_last_interstial_timing","0"));
-        interstitialElapsed = System.currentTimeMillis() - interstialTimeStamp;
+        long interstitialTimeStamp = Long.valueOf(adPrefs.getString("quiz_last_interstial_timing","0"));
+        interstitialElapsed = System.currentTimeMillis() - interstitialTimeStamp;
         toolbarTitle = findViewById(R.id.toolbar_title);
         questionText = findViewById(R.id.textViewtest1);
         option1Text = findViewById(R.id.txt_option1);
