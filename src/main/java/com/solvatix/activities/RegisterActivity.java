@@ -63,7 +63,6 @@ import com.solvatix.retrofit.ApiInterface;
 import com.solvatix.service.LocationUpdatesService;
 import com.solvatix.utils.Marshmallow_permission;
 import com.solvatix.utils.NetworkChecker;
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -507,7 +506,6 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        boolean isApiException = e instanceof ApiException;
                         setSafetynetResults(false, false);
                         hideLoading();
                     }

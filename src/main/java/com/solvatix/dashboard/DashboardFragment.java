@@ -306,7 +306,6 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
                 int offerStatus = task.getInstallStatus();
                 int isAPI = task.getIsApi();
                 int offerType = task.getType();
-                String offerPackage = task.getPackageName();
 
                 //for api offer
                 if (offerType == 1 && isAPI == 1) {
@@ -452,22 +451,22 @@ public class DashboardFragment extends Fragment implements SwipeRefreshLayout.On
                                     // "12.50" and 3 becomes "3.00". Later code reads these back
                                     // with Double.parseDouble.
                                     DecimalFormat twoDForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                                    userEditor.putString("Balance", String.valueOf(twoDForm.format(userObject.getDouble("Balance"))));
+                                    userEditor.putString("Balance", twoDForm.format(userObject.getDouble("Balance")));
 
-                                    userEditor.putString("Bonus", String.valueOf(twoDForm.format(userObject.getDouble("Bonus"))));
-                                    userEditor.putString("InvalidBalance", String.valueOf(twoDForm.format(userObject.getDouble("InvalidBalance"))));
-                                    userEditor.putString("Redeem", String.valueOf(twoDForm.format(userObject.getDouble("Redeem"))));
+                                    userEditor.putString("Bonus", twoDForm.format(userObject.getDouble("Bonus")));
+                                    userEditor.putString("InvalidBalance", twoDForm.format(userObject.getDouble("InvalidBalance")));
+                                    userEditor.putString("Redeem", twoDForm.format(userObject.getDouble("Redeem")));
 
-                                    userEditor.putString("RefferalTotal", String.valueOf(twoDForm.format(userObject.getDouble("RefferalTotal"))));
+                                    userEditor.putString("RefferalTotal", twoDForm.format(userObject.getDouble("RefferalTotal")));
 
                                     // Available balance is Balance + Bonus + RefferalTotal −
                                     // (Redeem + InvalidBalance). For example, 100 + 10 + 5 − (20 +
                                     // 3) = 92.0, stored as "92.00". The header shows Math.round of
                                     // the unformatted value, so 92.5 displays as 93.
-                                    Double availableBalance = (userObject.getDouble("Balance") + userObject.getDouble("Bonus") + userObject.getDouble("RefferalTotal"))
+                                    double availableBalance = (userObject.getDouble("Balance") + userObject.getDouble("Bonus") + userObject.getDouble("RefferalTotal"))
                                             - (userObject.getDouble("Redeem") + userObject.getDouble("InvalidBalance"));
 
-                                    userEditor.putString("AvailableBalance", String.valueOf(twoDForm.format(availableBalance)));
+                                    userEditor.putString("AvailableBalance", twoDForm.format(availableBalance));
 
                                     userEditor.putInt("NotificationIndex", userObject.getInt("NotificationIndex"));
                                     userEditor.putInt("Score", userObject.getInt("Score"));

@@ -56,11 +56,11 @@ public class TaskDatabase extends SQLiteOpenHelper {
     {
         SQLiteDatabase database=getWritableDatabase();
         ContentValues values=new ContentValues();
-        values.put(offerIdColumn,Integer.valueOf(offerId));
+        values.put(offerIdColumn,offerId);
         values.put(packageNameColumn,packageName);
-        values.put(installStatusColumn,Integer.valueOf(installStatus));
-        values.put(typeColumn,Integer.valueOf(type));
-        values.put(apGroupColumn,"0");values.put(isApiColumn,Integer.valueOf(isapi));values.put(isVisitOpenColumn,0);
+        values.put(installStatusColumn,installStatus);
+        values.put(typeColumn,type);
+        values.put(apGroupColumn,"0");values.put(isApiColumn,isapi);values.put(isVisitOpenColumn,0);
         database.insert("DAILYTASKS",null,values);
         database.close();
     }
@@ -70,10 +70,10 @@ public class TaskDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database=getWritableDatabase();
         ContentValues values=new ContentValues();
         values.put(packageNameColumn,packageName);
-        values.put(installStatusColumn,Integer.valueOf(installStatus));
-        values.put(typeColumn,Integer.valueOf(type));
-        values.put(isApiColumn,Integer.valueOf(isapi));
-        values.put(isVisitOpenColumn,Integer.valueOf(visitopen));
+        values.put(installStatusColumn,installStatus);
+        values.put(typeColumn,type);
+        values.put(isApiColumn,isapi);
+        values.put(isVisitOpenColumn,visitopen);
         values.put(dateColumn,date);
         database.insert("DAILYTASKS",null,values);
         database.close();
@@ -97,10 +97,10 @@ public class TaskDatabase extends SQLiteOpenHelper {
     {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues values=new ContentValues();
-        values.put(offerIdColumn,Integer.valueOf(offerId));
+        values.put(offerIdColumn,offerId);
         values.put(packageNameColumn,packageName);
-        values.put(installStatusColumn,Integer.valueOf(installStatus));
-        values.put(typeColumn,Integer.valueOf(type));
+        values.put(installStatusColumn,installStatus);
+        values.put(typeColumn,type);
         database.update("DAILYTASKS",values,"packagename = ?",new String[] {packageName});
     }
 
@@ -134,7 +134,7 @@ public class TaskDatabase extends SQLiteOpenHelper {
     public void insertNotification(int notifId,int notifType){
         SQLiteDatabase database=getWritableDatabase();
         ContentValues values=new ContentValues();
-        values.put(notificationIdColumn,Integer.valueOf(notifId));
+        values.put(notificationIdColumn,notifId);
         values.put(notificationTypeColumn,notifType);
         values.put(readUnreadColumn,0);
         database.insert("DAILYTASKS_NOTIFICATION",null,values);

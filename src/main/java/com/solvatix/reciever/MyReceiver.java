@@ -109,8 +109,6 @@ public class MyReceiver extends BroadcastReceiver {
 
         if (tableName == null || db == null || !db.isOpen()) return false;
 
-        String slctQry = "SELECT * FROM " + tableName;
-
         String sql = "SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?";
 
         Cursor cursor = db.rawQuery(sql, new String[]{"table", tableName}, null);

@@ -54,8 +54,7 @@ public class Init {
             // handling null value
 
             try {
-                String sfddde = pKeyU((hashKeyMD5.trim() + hashKeySHA1.trim()).replaceAll("[^A-Za-z]", ""));
-                return sfddde;
+                return pKeyU((hashKeyMD5.trim() + hashKeySHA1.trim()).replaceAll("[^A-Za-z]", ""));
             } catch (Exception e) {
                 return null;
             }

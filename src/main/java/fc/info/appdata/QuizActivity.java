@@ -350,10 +350,8 @@ public class QuizActivity extends AppCompatActivity {
 
                     try {
                         Boolean status = jsonObject.getBoolean("Status");
-                        Long timer = jsonObject.getLong("Timer");
-                        Integer random = jsonObject.getInt("Random");
-                        timerMillis = timer;
-                        randomBound = random;
+                        timerMillis = jsonObject.getLong("Timer");
+                        randomBound = jsonObject.getInt("Random");
                         if (status) {
                             JSONArray jsonArray = jsonObject.getJSONArray("QuizResponses");
                             bannerAdUnitId = jsonObject.getString("Banner");
@@ -361,28 +359,17 @@ public class QuizActivity extends AppCompatActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject responseObject = jsonArray.getJSONObject(i);
-                                Integer Id = responseObject.getInt("Id");
-                                String Title = responseObject.getString("Title");
-                                String Image = responseObject.getString("Image");
-                                String AnswerOne = responseObject.getString("AnswerOne");
-                                String AnswerTwo = responseObject.getString("AnswerTwo");
-                                String AnswerThree = responseObject.getString("AnswerThree");
-                                String AnswerFour = responseObject.getString("AnswerFour");
-                                Integer Answer = responseObject.getInt("Answer");
-                                Integer Type = responseObject.getInt("Type");
-                                Boolean QuizStatus = responseObject.getBoolean("QuizStatus");
-
                                 QuizQuestion questionObject = new QuizQuestion();
-                                questionObject.setId(Id);
-                                questionObject.setTitle(Title);
-                                questionObject.setImage(Image);
-                                questionObject.setAnswerOne(AnswerOne);
-                                questionObject.setAnswerTwo(AnswerTwo);
-                                questionObject.setAnswerThree(AnswerThree);
-                                questionObject.setAnswerFour(AnswerFour);
-                                questionObject.setAnswer(Answer);
-                                questionObject.setType(Type);
-                                questionObject.setQuizStatus(QuizStatus);
+                                questionObject.setId(responseObject.getInt("Id"));
+                                questionObject.setTitle(responseObject.getString("Title"));
+                                questionObject.setImage(responseObject.getString("Image"));
+                                questionObject.setAnswerOne(responseObject.getString("AnswerOne"));
+                                questionObject.setAnswerTwo(responseObject.getString("AnswerTwo"));
+                                questionObject.setAnswerThree(responseObject.getString("AnswerThree"));
+                                questionObject.setAnswerFour(responseObject.getString("AnswerFour"));
+                                questionObject.setAnswer(responseObject.getInt("Answer"));
+                                questionObject.setType(responseObject.getInt("Type"));
+                                questionObject.setQuizStatus(responseObject.getBoolean("QuizStatus"));
 
                                 questions.add(questionObject);
                             }
@@ -839,9 +826,9 @@ public class QuizActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.adView);
         overlayImage = findViewById(R.id.img_overlayadview);
 
-        long bannerTimeStamp = Long.valueOf(adPrefs.getString("quiz_last_banner_timing","0"));
+        long bannerTimeStamp = Long.parseLong(adPrefs.getString("quiz_last_banner_timing","0"));
         bannerElapsed = System.currentTimeMillis() - bannerTimeStamp;
-        long interstitialTimeStamp = Long.valueOf(adPrefs.getString("quiz_last_interstial_timing","0"));
+        long interstitialTimeStamp = Long.parseLong(adPrefs.getString("quiz_last_interstial_timing","0"));
         interstitialElapsed = System.currentTimeMillis() - interstitialTimeStamp;
         toolbarTitle = findViewById(R.id.toolbar_title);
         questionText = findViewById(R.id.textViewtest1);
