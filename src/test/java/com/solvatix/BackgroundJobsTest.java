@@ -65,7 +65,7 @@ import stubserver.StubServer;
 public class BackgroundJobsTest {
     private static final String LOC = "com.solvatix.service.locationupdatesforegroundservice";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("MyReward", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     private StubServer server;

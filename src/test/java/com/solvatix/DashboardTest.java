@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -51,7 +52,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("MyReward", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
     private StubServer server;
     private MockWebServer mock;
 
@@ -180,7 +181,7 @@ public class DashboardTest {
         assertEquals(prefs.getString("dialog_text", null), text(shown.get(before + 1).findViewById(R.id.message)));
         shown.get(before).findViewById(R.id.btn_continue).performClick();
         shown.get(before + 1).findViewById(R.id.btn_continue).performClick();
-        assertTrue(app.getSharedPreferences("FirstTime", 0).getBoolean("isBonusDialog", false));
+        assertTrue(app.getSharedPreferences("FirstTime", Context.MODE_PRIVATE).getBoolean("isBonusDialog", false));
         assertEquals(3, prefs.getInt("NotificationIndexUpdateDashboard", 0));
         reload(main);
         assertEquals(before + 2, ShadowDialog.getShownDialogs().size());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public final class Host {
 
     /** Credits the signed-in user a quiz score through JK/Point, as QuizActivity does. */
     public static void credit(int offerId, int score) throws Exception {
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("MyReward", 0);
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
         JSONObject o = new JSONObject().put("RegisterId", p.getInt("RegisterId", 0)).put("DeviceId", p.getInt("DeviceId", 0))
                 .put("UniqueId", p.getString("UniqueId", "")).put("OfferId", offerId).put("Score", score);
         ApiFactory.getApi(RuntimeEnvironment.getApplication()).Point(RequestBody.create(MediaType.parse("text/plain"),

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -294,10 +295,10 @@ public class ListsTest {
     @Test
     public void notificationsAreRecordedOnceNewestFirstAndARowOpensItsDetailMarkedRead() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.signUpAndStart("9100000005")).setup().get();
-        Host.idleUntil(() -> app.getSharedPreferences("MyReward", 0).getInt("NotificationIndex", 0) == 3);
+        Host.idleUntil(() -> app.getSharedPreferences("MyReward", Context.MODE_PRIVATE).getInt("NotificationIndex", 0) == 3);
         MainActivity.notificationView.performClick();
         Notification screen = refresh(Robolectric.buildActivity(Notification.class, shadowOf(main).getNextStartedActivity()).setup().get());
-        assertEquals(3, app.getSharedPreferences("MyReward", 0).getInt("NotificationIndexUpdate", 0));
+        assertEquals(3, app.getSharedPreferences("MyReward", Context.MODE_PRIVATE).getInt("NotificationIndexUpdate", 0));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         String[] titles = {"New quiz", "Maintenance", "Welcome"};
         for (int i = 0; i < 3; i++) {

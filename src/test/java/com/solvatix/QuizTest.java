@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -55,7 +56,7 @@ public class QuizTest {
 
     /** A signed-up user's quiz (group 1, offer 7), its questions loaded. */
     private QuizActivity quiz() {
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("MyReward", 0);
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("MyReward", Context.MODE_PRIVATE);
         if (!p.contains("RegisterId")) Host.signUp("9000000001", "Quiz", "secret");
         Intent i = new Intent().putExtra("RegisterId", p.getInt("RegisterId", 0)).putExtra("DeviceId", p.getInt("DeviceId", 0))
                 .putExtra("UniqueId", p.getString("UniqueId", "")).putExtra("OfferId", 7).putExtra("GroupId", 1)

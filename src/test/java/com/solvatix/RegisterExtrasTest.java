@@ -42,7 +42,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterExtrasTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences reward = app.getSharedPreferences("MyReward", 0);
+    private final SharedPreferences reward = app.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private StubServer stub;
     private final MockWebServer web = new MockWebServer();

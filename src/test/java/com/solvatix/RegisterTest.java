@@ -37,7 +37,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences reward = app.getSharedPreferences("MyReward", 0);
+    private final SharedPreferences reward = app.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
     private StubServer stub;
     private final MockWebServer web = new MockWebServer();
 
@@ -99,7 +99,7 @@ public class RegisterTest {
         assertEquals("9000000001", reward.getString("MobileNumber", null));
         assertEquals("RF1001", reward.getString("ReferralCode", null));
         assertTrue(reward.getBoolean("IsVerify", false));
-        assertTrue(app.getSharedPreferences("FirstTime", 0).getBoolean("first_time", false));
+        assertTrue(app.getSharedPreferences("FirstTime", Context.MODE_PRIVATE).getBoolean("first_time", false));
     }
 
     @Test

@@ -312,7 +312,7 @@ public class Notification extends AppCompatActivity implements SwipeRefreshLayou
         database = new TaskDatabase(activity);
         apiService = ApiFactory.getApi(activity);
         networkChecker = new NetworkChecker(activity);
-        preferences = activity.getSharedPreferences("MyReward", 0);
+        preferences = activity.getSharedPreferences("MyReward", MODE_PRIVATE);
         swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         mainLayout = findViewById(R.id.mainLinear);
         errorText = findViewById(R.id.error_tx);

@@ -74,7 +74,7 @@ public class NotificationDetail extends AppCompatActivity {
         dateText.setText(getIntent().getStringExtra("date"));
         // Missing extras default to id 0 and type 0. The row is marked read only when
         // getReadUnread returns 0 for that id and type.
-        boolean isRead = database.getReadUnread(getIntent().getIntExtra("notification_id", 0), getIntent().getIntExtra("type", 0)) == 0 ? true : false;
+        boolean isRead = database.getReadUnread(getIntent().getIntExtra("notification_id", 0), getIntent().getIntExtra("type", 0)) == 0;
         if (isRead)
             database.markNotificationRead(getIntent().getIntExtra("notification_id", 0), getIntent().getIntExtra("type", 0));
         // The answer section appears whenever the extra is present. The list marks only contact-us

@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		this.context=context;
 		
-		preferences = context.getSharedPreferences("MyReward", 0);
+		preferences = context.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
 	
 		Toast.makeText(context,"Alarm running", Toast.LENGTH_SHORT).show();
 	

@@ -44,7 +44,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		preferences = context.getSharedPreferences("MyReward", 0);
+		preferences = context.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
 		
 		String referrer = intent.getStringExtra("referrer");
 		

@@ -28,7 +28,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         this.context = context;
         dbHelper = new TaskDatabase(context);
-        preferences = context.getSharedPreferences("MyReward", 0);
+        preferences = context.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 

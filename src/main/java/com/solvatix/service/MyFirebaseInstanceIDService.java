@@ -15,7 +15,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Saves the current token under "regId" in "MyReward", then passes "global" to the
         // messaging call.
         super.onTokenRefresh();
-        preferences = getApplicationContext().getSharedPreferences("MyReward", 0);
+        preferences = getApplicationContext().getSharedPreferences("MyReward", MODE_PRIVATE);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         storeRegistrationId(refreshedToken);
         checkUserId(refreshedToken);
@@ -25,7 +25,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void storeRegistrationId(String refreshedToken) {
         // commit() writes synchronously, so regId is stored before checkUserId runs.
-        SharedPreferences.Editor e = getApplicationContext().getSharedPreferences("MyReward", 0).edit();
+        SharedPreferences.Editor e = getApplicationContext().getSharedPreferences("MyReward", MODE_PRIVATE).edit();
         e.putString("regId", refreshedToken);
         e.commit();
     }

@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        preferences = getApplicationContext().getSharedPreferences("MyReward", 0);
+        preferences = getApplicationContext().getSharedPreferences("MyReward", MODE_PRIVATE);
 
         if (remoteMessage == null)
             return;

@@ -23,7 +23,7 @@ public class NotificationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        getSharedPreferences("MyReward", 0);
+        getSharedPreferences("MyReward", MODE_PRIVATE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setAutoCancel(true)
                 .setShowWhen(true)

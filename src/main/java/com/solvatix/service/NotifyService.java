@@ -22,7 +22,7 @@ public class NotifyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        preferences = getSharedPreferences("MyReward", 0);
+        preferences = getSharedPreferences("MyReward", MODE_PRIVATE);
         long currentTime = System.currentTimeMillis();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("last_timing", currentTime);

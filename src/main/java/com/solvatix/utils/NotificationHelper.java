@@ -30,7 +30,7 @@ public class NotificationHelper {
      * type replaces only its own earlier notification.
      */
     private void showNotification(String title, String message, int notificationId) {
-        context.getSharedPreferences("MyReward", 0);
+        context.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
                 .setShowWhen(true)
@@ -61,7 +61,7 @@ public class NotificationHelper {
     }
 
     private void showOfferwallNotification(String title, String message, int notificationId) {
-        context.getSharedPreferences("MyReward", 0);
+        context.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
                 .setShowWhen(true)
