@@ -4,7 +4,7 @@
  * 127.0.0.1:18080), each in the form com.solvatix.utils.Crypto2 decrypts (salt]iv]ciphertext,
  * Base64) under the password that com.solvatix.utils.Init derives from the signing certificate
  * stubs/my-lib/signing-cert.der; pKeyU hands that password back unchanged.
- * Made with openssl (see GUIDE.md, "Crypto2's form"): PBKDF2-HMAC-SHA1, 1000 rounds, 16-byte key,
+ * Made with openssl (kdf PBKDF2, then enc): PBKDF2-HMAC-SHA1, 1000 rounds, 16-byte key,
  * AES-128-CBC.
  */
 #include <jni.h>

@@ -25,9 +25,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void storeRegistrationId(String refreshedToken) {
         // commit() writes synchronously, so regId is stored before checkUserId runs.
-        SharedPreferences.Editor e = getApplicationContext().getSharedPreferences("MyReward", MODE_PRIVATE).edit();
-        e.putString("regId", refreshedToken);
-        e.commit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyReward", MODE_PRIVATE).edit();
+        editor.putString("regId", refreshedToken);
+        editor.commit();
     }
 
     private void checkUserId(String refreshedToken) {
