@@ -4,11 +4,11 @@ package fc.info.appdata;
  * One question of Quiz/List's QuizResponses.
  */
 public class QuizQuestion {
-    Integer id, answer, type;
+    int id, answer, type;
     String title, image, answerOne, answerTwo, answerThree, answerFour;
-    Boolean quizStatus;
+    boolean quizStatus;
 
-    public void setId(Integer id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -60,19 +60,19 @@ public class QuizQuestion {
         this.answerFour = answerFour;
     }
 
-    public Integer getAnswer() {
+    public int getAnswer() {
         return answer;
     }
 
-    public void setAnswer(Integer answer) {
+    public void setAnswer(int answer) {
         this.answer = answer;
     }
 
-    public void setType(Integer type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public void setQuizStatus(Boolean quizStatus) {
+    public void setQuizStatus(boolean quizStatus) {
         this.quizStatus = quizStatus;
     }
 }

@@ -1,14 +1,11 @@
 // Stand-in for Google Mobile Ads' AdView (com.google.android.gms.ads): an empty banner view that is
-// never filled; each load reports ERROR_CODE_NO_FILL to the listener, if one is set.
+// never filled, so its listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -21,12 +18,8 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
     }
 }

@@ -1,16 +1,13 @@
 // Stand-in for Google Play services' LocationRequest (com.google.android.gms.location): how often
-// and how precisely location updates are wanted.
+// location updates are wanted; the fastest interval is what Android's provider is asked for.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private long interval = 3600000L;
     private long fastestInterval = 600000L;
-    private int priority = 102;
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -20,7 +17,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

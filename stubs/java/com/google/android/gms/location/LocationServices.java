@@ -15,7 +15,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 public final class LocationServices {
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API");
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>();
     public static final SettingsApi SettingsApi = LocationServices::checkLocationSettings;
 
     private LocationServices() {
@@ -34,7 +34,7 @@ public final class LocationServices {
         } else {
             PendingIntent resolution = PendingIntent.getActivity(context, 0,
                     new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
-            status = new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "GPS is off", resolution);
+            status = new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, resolution);
         }
         return new PendingResult<>(new LocationSettingsResult(status));
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.common.api.Api;
 
 public final class SafetyNet {
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("SafetyNet.API");
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>();
 
     private SafetyNet() {
     }

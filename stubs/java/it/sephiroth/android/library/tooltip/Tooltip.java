@@ -40,14 +40,12 @@ public final class Tooltip {
     }
 
     public static final class Builder {
-        final int id;
         View anchor;
         long closeDelay, activateDelay, showDelay;
         CharSequence text;
         int maxWidth;
 
         public Builder(int id) {
-            this.id = id;
         }
 
         public Builder anchor(View view, Gravity gravity) {

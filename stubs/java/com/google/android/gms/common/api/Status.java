@@ -8,25 +8,19 @@ import android.content.IntentSender;
 
 public final class Status {
     private final int statusCode;
-    private final String statusMessage;
     private final PendingIntent pendingIntent;
 
     public Status(int statusCode) {
-        this(statusCode, null, null);
+        this(statusCode, null);
     }
 
-    public Status(int statusCode, String statusMessage, PendingIntent pendingIntent) {
+    public Status(int statusCode, PendingIntent pendingIntent) {
         this.statusCode = statusCode;
-        this.statusMessage = statusMessage;
         this.pendingIntent = pendingIntent;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
