@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +44,7 @@ public class RegisterExtrasTest {
     private final SharedPreferences reward = app.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private StubServer stub;
-    private final MockWebServer web = new MockWebServer();
+    private MockWebServer web;
 
     @Before
     public void start() throws Exception {
@@ -56,7 +55,7 @@ public class RegisterExtrasTest {
     @After
     public void stop() throws Exception {
         stub.stop();
-        web.shutdown();
+        if (web != null) web.shutdown();
         HostGeocoder.ADDRESSES.clear();
     }
 
@@ -100,8 +99,7 @@ public class RegisterExtrasTest {
 
     @Test
     public void safetyNetFailureLeavesFlagsFalseAndFormUsable() throws Exception {
-        stub.stop();
-        web.start(InetAddress.getByName("127.0.0.1"), StubServer.PORT);
+        web = Host.mockServer(stub);
         web.enqueue(new MockResponse().setResponseCode(404));
         RegisterActivity a = open();
         assertEquals(View.GONE, a.findViewById(R.id.pbar).getVisibility());

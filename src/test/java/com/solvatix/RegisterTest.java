@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import stubserver.StubServer;
@@ -39,7 +37,7 @@ public class RegisterTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences reward = app.getSharedPreferences("MyReward", Context.MODE_PRIVATE);
     private StubServer stub;
-    private final MockWebServer web = new MockWebServer();
+    private MockWebServer web;
 
     @Before
     public void start() throws Exception {
@@ -49,7 +47,7 @@ public class RegisterTest {
     @After
     public void stop() throws Exception {
         stub.stop();
-        web.shutdown();
+        if (web != null) web.shutdown();
     }
 
     private static RegisterActivity open() {
@@ -160,8 +158,7 @@ public class RegisterTest {
 
     @Test
     public void answersTheStubServerNeverGives() throws Exception {
-        stub.stop();
-        web.start(InetAddress.getByName("127.0.0.1"), StubServer.PORT);
+        web = Host.mockServer(stub);
         for (int i = 0; i < 2; i++) {
             web.enqueue(new MockResponse().setResponseCode(404));
             web.enqueue(new MockResponse().setResponseCode(503).setBody("{\"Message\":\"Down for maintenance\"}"));

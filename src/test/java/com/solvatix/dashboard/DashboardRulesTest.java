@@ -12,11 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import com.solvatix.Host;
 import com.solvatix.R;
 import com.solvatix.activities.MainActivity;
-import com.solvatix.aes.Crypto;
 import com.solvatix.dialogs.InfoDialog;
 import com.solvatix.dialogs.LoadingDialog;
 import com.solvatix.dialogs.ReleasePaymentDialog;
-import com.solvatix.retrofit.ApiFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,11 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import stubserver.StubServer;
@@ -52,11 +47,10 @@ public class DashboardRulesTest {
     /** Offer/Home answers a bonus, a redeem (which the stub server never has) and three notifications. */
     @Test
     public void dialogsStoreTheirFlagsWhenAcknowledged() throws Exception {
-        mock = new MockWebServer();
+        mock = Host.mockServer(null);
         String home = "{Status:true,Offer:[],OtherOffer:[],AppId:1,AppUniqueId:'a',UserDetail:{Balance:5,Bonus:10,"
                 + "InvalidBalance:0,Redeem:20,RefferalTotal:0,NotificationIndex:3,Score:0,CountryCode:'IN',IsBlock:false,BlockMessage:''}}";
         for (int i = 0; i < 2; i++) mock.enqueue(new MockResponse().setBody(StubServer.encrypt(new JSONObject(home).toString())));
-        mock.start(InetAddress.getByName("127.0.0.1"), StubServer.PORT);
         prefs.edit().putString("Login", "Login").putBoolean("IsVerify", true).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.idleUntil(() -> prefs.contains("AvailableBalance"));
@@ -85,10 +79,7 @@ public class DashboardRulesTest {
         stub = StubServer.start(StubServer.PORT);
         stub.server.addProperty("EarningPageSize", 1);
         Intent main = Host.signUp("9000000010", "Asha", "secret");
-        JSONObject point = new JSONObject().put("RegisterId", prefs.getInt("RegisterId", 0)).put("DeviceId", prefs.getInt("DeviceId", 0))
-                .put("UniqueId", prefs.getString("UniqueId", "")).put("OfferId", 5).put("OfferAction", 6).put("OfferPackage", "").put("Score", 4);
-        ApiFactory.getApi(context).Point(RequestBody.create(MediaType.parse("text/plain; charset=utf-8"),
-                Crypto.encrypt(point.toString(), context))).execute();
+        Host.credit(5, 4);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         activity.findViewById(R.id.tab_earning).performClick();
         Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof EarningHistoryFragment);
